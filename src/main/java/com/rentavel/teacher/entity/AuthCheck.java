@@ -1,0 +1,11 @@
+package com.rentavel.teacher.entity;
+
+import com.google.mygson.annotations.Expose;
+
+/**
+ * Parsed response holding only the authorization status.
+ */
+public class AuthCheck {
+	@Expose
+	public int authStatus;
+}

@@ -1,0 +1,11 @@
+package com.rentavel.teacher.entity;
+
+import com.google.mygson.annotations.Expose;
+
+/**
+ * Parsed response carrying only the user id.
+ */
+public class User {
+	@Expose
+	public  int id;
+}

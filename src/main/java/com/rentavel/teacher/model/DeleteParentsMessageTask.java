@@ -1,0 +1,83 @@
+package com.rentavel.teacher.model;
+
+import android.os.AsyncTask;
+
+import com.rentavel.teacher.activity.Receive_ParentsMessage;
+import com.rentavel.teacher.entity.DeleteSchoolNoticeInfo;
+import com.rentavel.teacher.utils.CommonUtil;
+import com.rentavel.teacher.utils.HttpUtils;
+import com.rentavel.teacher.utils.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 删除家长消息任务类
+ */
+public class DeleteParentsMessageTask extends AsyncTask<HashMap<String, String>, Void, DeleteSchoolNoticeInfo> {
+
+	private Receive_ParentsMessage receiveParentsMessage;
+
+	public DeleteParentsMessageTask(Receive_ParentsMessage receiveParentsMessage) {
+		this.receiveParentsMessage = receiveParentsMessage;
+	}
+
+	@Override
+	protected DeleteSchoolNoticeInfo doInBackground(HashMap<String, String>... params) {
+		// Returned unchanged when the request or read fails, so onPostExecute gets this object
+		// rather than null.
+		DeleteSchoolNoticeInfo deleteSchoolNoticeInfo = new DeleteSchoolNoticeInfo();
+		InputStream is = null;
+		try {
+			is = HttpUtils.doGet("http://api.school.example:6201/pis_service/rest/notice/remove.json", params[0]);
+		} catch (IOException e) {
+			Log.e("=======", "删除家长通知---获取输入流失败" + e.getMessage());
+			e.printStackTrace();
+		}
+		String jsonStr = null;
+		if (is != null) {
+			jsonStr = CommonUtil.convertStreamToString(is);
+			Log.e("MyInfo", "删除家长通知---的jsonStr串：" + jsonStr);
+		} else {
+			Log.e("=========", "删除家长通知---输入流为null，无法转化为jsonStr");
+		}
+		if (jsonStr != null) {
+			try {
+				JSONObject obj = new JSONObject(jsonStr);
+				deleteSchoolNoticeInfo.setMessage(obj.getString("message"));
+				// Inverts the server convention: server code 0 (deleted) becomes 1, and 1 becomes
+				// 0. Any other code is copied as is and so never equals 1, which means it counts
+				// as failure.
+				if (obj.getInt("code") == 0) {
+					deleteSchoolNoticeInfo.setCode(1);
+				} else if (obj.getInt("code") == 1) {
+					deleteSchoolNoticeInfo.setCode(0);
+				} else {
+					deleteSchoolNoticeInfo.setCode(obj.getInt("code"));
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+				// A body that is not JSON, or that lacks "message" or an integer "code", is
+				// reported as failure.
+				deleteSchoolNoticeInfo.setCode(0);
+			}
+		} else {
+			System.out.println("jsonStr 为null，无法解析");
+		}
+		return deleteSchoolNoticeInfo;
+	}
+
+	@Override
+	protected void onPostExecute(DeleteSchoolNoticeInfo result) {
+		// Expects the code as already inverted in doInBackground, where 1 means deleted.
+		if (result != null && result.getCode() == 1) {
+			receiveParentsMessage.deleteHomework(1);
+		} else {
+			receiveParentsMessage.deleteHomework(0);
+		}
+	}
+}
