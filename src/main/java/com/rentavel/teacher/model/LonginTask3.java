@@ -187,6 +187,7 @@ public class LonginTask3 extends
                     }
                     ShareData.setShareIntData("schoolId", login.listTeacher.get(0).getSchoolId());
                     ShareData.setShareIntData("teacherId", login.listTeacher.get(0).getId());
+                    ShareData.setShareIntData("axtId", login.listTeacher.get(0).getId());
                     ShareData.setShareStringData("teacherNo", login.listTeacher.get(0).getTeacherNO());
                     ShareData.setShareStringData("phoneNum",login.listTeacher.get(0).getPhoneNum());
                     ShareData.setShareIntData("teacherType", login.listTeacher.get(0).getType());
