@@ -60,6 +60,8 @@ public class ParentsPhoneDetail extends BaseActivity implements OnClickListener{
 	private void initView(){
 		layout_father=(LinearLayout) findViewById(R.id.parentsphone_details_father);
 		layout_mother=(LinearLayout) findViewById(R.id.parentsphone_details_mother);
+		tv_fatherName=(TextView) findViewById(R.id.parentsphone_details_father_tv);
+		tv_motherName=(TextView) findViewById(R.id.parentsphone_details_mother_tv);
 		tv_fatherName.setText("给"+fatherName+"打电话");
 		tv_motherName.setText("给"+motherName+"打电话");
 	}

@@ -1,21 +1,21 @@
 package com.rentavel.teacher.contacts;
 
 import android.content.Context;
-import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.LinearLayout;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.rentavel.teacher.R;
 import com.rentavel.teacher.entity.TeacherPhone;
 
 import java.util.List;
 
 /**
  * 学校通讯录的适配器：按首字母分组，每组第一行显示字母标题。Rows must already be sorted by first
- * letter. Each row is built in code: the letter header over the name and the phone number.
+ * letter. Each row (item_teacherphone) is the letter header over the name and the phone number.
  */
 public class SortTeacherPhoneAdapter extends BaseAdapter implements SectionIndexer {
 	private List<TeacherPhone> list = null;
@@ -51,7 +51,10 @@ public class SortTeacherPhoneAdapter extends BaseAdapter implements SectionIndex
 		TeacherPhone mContent = list.get(position);
 		if (view == null) {
 			viewHolder = new ViewHolder();
-			view = createRow(viewHolder);
+			view = LayoutInflater.from(mContext).inflate(R.layout.item_teacherphone, null);
+			viewHolder.tv_firstLetter = (TextView) view.findViewById(R.id.item_teacherphone_firstLetter);
+			viewHolder.tv_realName = (TextView) view.findViewById(R.id.item_teacherphone_realName);
+			viewHolder.tv_phoneNum = (TextView) view.findViewById(R.id.item_teacherphone_phoneNum);
 			view.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) view.getTag();
@@ -72,30 +75,6 @@ public class SortTeacherPhoneAdapter extends BaseAdapter implements SectionIndex
 		viewHolder.sendFlag = mContent.getSendFlag();
 		viewHolder.selectFlag = mContent.getSelectFlag();
 		return view;
-	}
-
-	private View createRow(ViewHolder holder) {
-		int pad = (int) (8 * mContext.getResources().getDisplayMetrics().density);
-		LinearLayout row = new LinearLayout(mContext);
-		row.setOrientation(LinearLayout.VERTICAL);
-
-		holder.tv_firstLetter = new TextView(mContext);
-		holder.tv_firstLetter.setBackgroundColor(Color.rgb(0x80, 0x80, 0x80));
-		holder.tv_firstLetter.setTextColor(Color.WHITE);
-		holder.tv_firstLetter.setPadding(pad, 0, pad, 0);
-		row.addView(holder.tv_firstLetter, new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-
-		LinearLayout line = new LinearLayout(mContext);
-		line.setPadding(pad, pad, pad, pad);
-		holder.tv_realName = new TextView(mContext);
-		holder.tv_realName.setTextSize(16);
-		line.addView(holder.tv_realName, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-		holder.tv_phoneNum = new TextView(mContext);
-		holder.tv_phoneNum.setTextSize(16);
-		line.addView(holder.tv_phoneNum);
-		row.addView(line);
-		return row;
 	}
 
 	/**

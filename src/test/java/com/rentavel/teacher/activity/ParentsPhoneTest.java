@@ -1,0 +1,88 @@
+package com.rentavel.teacher.activity;
+
+import static com.rentavel.teacher.activity.SchoolPhoneTest.mainScreen;
+import static com.rentavel.teacher.activity.SchoolPhoneTest.next;
+import static com.rentavel.teacher.activity.SchoolPhoneTest.page;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.rentavel.teacher.R;
+import com.rentavel.teacher.StubServerCase;
+import com.rentavel.teacher.contacts.ClearEditText;
+import com.rentavel.teacher.entity.Student;
+import com.rentavel.teacher.sqlte.StudentDAO;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job 16: the parents' phone book, the main screen's last page. */
+public class ParentsPhoneTest extends StubServerCase {
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.add(((Student) list.getAdapter().getItem(i)).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void theClassesStudentsAreListedByPinyinAndTheirRowsDialOrOpenANotice() throws Exception {
+        ParentsPhone phone = page(mainScreen("zhangwei", true), "parentsPhone", 3);
+        ListView list = (ListView) phone.findViewById(R.id.country_lvcountry);
+        assertEquals("[陈浩然, 李明, 王小红, 赵雨涵]", names(list).toString());
+        View chen = list.getChildAt(0);
+
+        chen.findViewById(R.id.item_parentsphone_father).performClick();
+        assertEquals("tel:13952000103", next().getData().toString());
+        chen.findViewById(R.id.item_parentsphone_mother).performClick();
+        Intent dial = next();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13952000203", dial.getData().toString());
+
+        chen.findViewById(R.id.ll_sutudentname).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent notice = next();
+        assertEquals(Send_ParentsMessage.class.getName(), notice.getComponent().getClassName());
+        Student to = notice.<Student>getParcelableArrayListExtra("listSelectedStudent").get(0);
+        assertEquals("陈浩然 3 13952000103", to.getName() + " " + to.getId() + " " + to.getFatherPhoneNum());
+
+        ClearEditText filter = (ClearEditText) phone.findViewById(R.id.filter_edit);
+        filter.setText("w");
+        assertEquals("[王小红]", names(list).toString());
+    }
+
+    @Test
+    public void aTeacherWithoutAClassGetsAnEmptyBookInPlaceOfTheCachedOne() throws Exception {
+        page(mainScreen("zhangwei", true), "parentsPhone", 3);
+        ParentsPhone phone = page(mainScreen("liuyang", true), "parentsPhone", 3);
+        ListView list = (ListView) phone.findViewById(R.id.country_lvcountry);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, new StudentDAO(phone).getAllStudentPhone().size());
+    }
+
+    @Test
+    public void theDetailScreenDialsTheParentItIsGiven() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentsPhoneDetail.class)
+                .putExtra("fatherName", "陈刚").putExtra("motherName", "周敏").putExtra("motherNumber", 12345);
+        ParentsPhoneDetail detail = Robolectric.buildActivity(ParentsPhoneDetail.class, intent).setup().get();
+        assertEquals("给陈刚打电话", ((TextView) detail.findViewById(R.id.parentsphone_details_father_tv)).getText().toString());
+        detail.findViewById(R.id.parentsphone_details_mother).performClick();
+        assertEquals("tel:12345", next().getData().toString());
+    }
+}
