@@ -79,11 +79,11 @@ public class AddHomeworkTask extends AsyncTask<HashMap<String, String>, Void, Ve
 
 	@Override
 	protected void onPostExecute(Verification result) {
-		if(result != null && result.getOperateResult().equals("1")){
+		if(result != null && "1".equals(result.getOperateResult())){
 			//发送作业成功，显示发送作业成功的提示信息  1 表示成功
 			
 			homeWorkEditor.ToastHint(1,targetIds, title, content);
-		}else if(result != null && result.getOperateResult().equals("0")){
+		}else if(result != null && "0".equals(result.getOperateResult())){
 			// 服务器返回的code不为0，显示失败提示
 			homeWorkEditor.ToastHint(-1,"", "", "");
 		}else{

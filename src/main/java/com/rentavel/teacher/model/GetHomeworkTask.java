@@ -111,6 +111,8 @@ public class GetHomeworkTask extends AsyncTask<HashMap<String, String>, Void, Ar
 		// null means the fetch failed; empty means there is nothing on this page.
 		if(result != null){
 			if(result.size() == 0){
+				// refreshView steps the page count back, so the next pull asks for this page again
+				assignHomework.refreshView(result);
 				assignHomework.toastHint("没有历史记录啦！");
 			}else{
 				assignHomework.refreshView(result);
