@@ -23,6 +23,7 @@ import com.rentavel.teacher.R;
 import com.rentavel.teacher.entity.SchoolNotice;
 import com.rentavel.teacher.model.DeleteSchoolMessageTask;
 import com.rentavel.teacher.model.GetSchoolMessageTask;
+import com.rentavel.teacher.model.SchoolNoticeReadInfoTask;
 import com.rentavel.teacher.utils.Log;
 import com.rentavel.teacher.utils.ProgressUtil;
 import com.rentavel.teacher.utils.ShareData;
@@ -235,6 +236,12 @@ public class Receive_SchoolMessage extends BaseActivity{
 				Intent intent = new Intent(Receive_SchoolMessage.this,SchoolMessageDetail2.class);
 				intent.putExtra("SchoolMessageToSchoolMessageDetail", data);
 			    startActivity(intent);
+
+				// 标记该学校通知为已读
+				HashMap<String, String> readParams = new HashMap<String, String>();
+				readParams.put("ukey", ShareData.getShareStringData("ukey"));
+				readParams.put("nids", viewHodler.id+"");
+				new SchoolNoticeReadInfoTask(Receive_SchoolMessage.this).execute(readParams);
 			    
 			}
 			

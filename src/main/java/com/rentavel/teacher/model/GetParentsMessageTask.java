@@ -129,11 +129,13 @@ public class GetParentsMessageTask extends AsyncTask<HashMap<String, String>, Vo
 		if(result != null){
 			if(result.size()==0){
 				receiveParentsMessage.toastHint("没有历史记录啦！");
+				receiveParentsMessage.updateView(result);
 			}else{
 				receiveParentsMessage.updateView(result);				
 			}
 		}else{
 			receiveParentsMessage.toastHint("获取服务器数据失败,请稍候重试!");
+			receiveParentsMessage.updateView(result);
 		}
 			// Runs on every outcome so the refresh indicator always stops.
 			receiveParentsMessage.onRefreshComplete();				

@@ -121,11 +121,13 @@ public class GetSchoolMessageTask extends AsyncTask<HashMap<String, String>, Voi
 		if (result != null) {
 			if (result.size() == 0) {
 				schoolMessage.toastHint("没有历史记录啦！");
+				schoolMessage.updateView(result);
 			} else {
 				schoolMessage.updateView(result);
 			}
 		} else {
 			schoolMessage.toastHint("获取服务器数据失败,请稍候重试!");
+			schoolMessage.updateView(result);
 		}
 		// Reached on every path so the refresh indicator stops.
 		schoolMessage.onRefreshComplete();
