@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
 import com.rentavel.teacher.activity.LoginActivity2;
 
 import org.junit.After;
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.SchoolServer;
@@ -67,6 +71,19 @@ public abstract class StubServerCase {
             }
         });
         return shadowOf(login).getNextStartedActivity();
+    }
+
+    /**
+     * The host's part for the main screen's pages: LocalActivityManager's launches ask whether an
+     * intent is for the SDK sandbox, which Robolectric's package manager can't answer; the platform
+     * flag for that check is off here.
+     */
+    public static void hostLocalActivities() throws Exception {
+        Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
+        field.setAccessible(true);
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) field.get(null));
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        field.set(null, flags);
     }
 
     /** Opens the screen that an intent names, as the system would. */

@@ -18,9 +18,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.android.internal.view.menu.MenuBuilder;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlags;
-import com.android.sdksandbox.flags.Flags;
 import com.rentavel.teacher.R;
 import com.rentavel.teacher.StubServerCase;
 import com.rentavel.teacher.utils.Const;
@@ -33,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -49,18 +45,6 @@ public class MainTabActivityTest extends StubServerCase {
         hostLocalActivities();
         Intent next = logIn(username, "123456");
         return (MainTabActivity) open(next).get();
-    }
-
-    /**
-     * The host's part: LocalActivityManager's launches ask whether an intent is for the SDK sandbox,
-     * which Robolectric's package manager can't answer; the platform flag for that check is off here.
-     */
-    static void hostLocalActivities() throws Exception {
-        Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
-        field.setAccessible(true);
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) field.get(null));
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        field.set(null, flags);
     }
 
     /** The screen's options menu as the window builds it. */

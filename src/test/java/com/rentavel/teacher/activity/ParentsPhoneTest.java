@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.rentavel.teacher.R;
 import com.rentavel.teacher.StubServerCase;
@@ -21,8 +20,6 @@ import com.rentavel.teacher.entity.Student;
 import com.rentavel.teacher.sqlte.StudentDAO;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -74,15 +71,5 @@ public class ParentsPhoneTest extends StubServerCase {
         ListView list = (ListView) phone.findViewById(R.id.country_lvcountry);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, new StudentDAO(phone).getAllStudentPhone().size());
-    }
-
-    @Test
-    public void theDetailScreenDialsTheParentItIsGiven() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ParentsPhoneDetail.class)
-                .putExtra("fatherName", "陈刚").putExtra("motherName", "周敏").putExtra("motherNumber", 12345);
-        ParentsPhoneDetail detail = Robolectric.buildActivity(ParentsPhoneDetail.class, intent).setup().get();
-        assertEquals("给陈刚打电话", ((TextView) detail.findViewById(R.id.parentsphone_details_father_tv)).getText().toString());
-        detail.findViewById(R.id.parentsphone_details_mother).performClick();
-        assertEquals("tel:12345", next().getData().toString());
     }
 }

@@ -12,9 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.rentavel.teacher.R;
 import com.rentavel.teacher.StubServerCase;
 import com.rentavel.teacher.contacts.ClearEditText;
@@ -41,11 +38,7 @@ public class SchoolPhoneTest extends StubServerCase {
      * SDK sandbox check of LocalActivityManager's start fails under Robolectric: switched off.
      */
     static MainTabActivity mainScreen(String user, boolean freshProcess) throws Exception {
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        Field field = Flags.class.getDeclaredField("FEATURE_FLAGS");
-        field.setAccessible(true);
-        field.set(null, flags);
+        hostLocalActivities();
         if (freshProcess) {
             Const.Extra.isLoginSuccess = false;
             return (MainTabActivity) open(logIn(user, "123456")).get();
