@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -64,10 +65,11 @@ public abstract class StubServerCase {
         final LoginActivity2 login = Robolectric.buildActivity(LoginActivity2.class).setup().get();
         ((EditText) login.findViewById(R.id.username)).setText(username);
         ((EditText) login.findViewById(R.id.userpwd)).setText(password);
+        ShadowToast.reset();
         login.findViewById(R.id.submit).performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return login.isFinishing() || org.robolectric.shadows.ShadowToast.getLatestToast() != null;
+                return login.isFinishing() || ShadowToast.getLatestToast() != null;
             }
         });
         return shadowOf(login).getNextStartedActivity();
