@@ -140,7 +140,7 @@ public class SchoolNoticeHistoryAdapter extends BaseAdapter {
 			holder.imageFlag = schoolNotice.getImageFlag();
 			// Null or empty receivers leave the receiver text unchanged. A comma means several
 			// receivers: "A,B" shows 多人 and keeps "A,B" in holder.receiverNames. A single name is
-			// shown as is.
+			// shown as is, and clears the names a recycled row kept, which the click would open.
 			if(receiverNames == null || receiverNames.equals("")){
 				
 			}else if(receiverNames.contains(",")){
@@ -148,6 +148,7 @@ public class SchoolNoticeHistoryAdapter extends BaseAdapter {
 				holder.receiverNames = receiverNames;
 			}else{
 				holder.receiver.setText(schoolNotice.getReceiverName());
+				holder.receiverNames = null;
 			}
 			holder.id = schoolNotice.getId();
 			if(holder.imageFlag == false){

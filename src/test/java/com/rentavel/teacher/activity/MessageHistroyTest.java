@@ -1,0 +1,171 @@
+package com.rentavel.teacher.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.LocalActivityManager;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.rentavel.teacher.R;
+import com.rentavel.teacher.StubServerCase;
+import com.rentavel.teacher.sqlte.DBOpenHelper;
+import com.rentavel.teacher.utils.Const;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 10: the notices this teacher sent, from the main menu's "发通知". */
+public class MessageHistroyTest extends StubServerCase {
+
+    /** Logs in as a freshly started app and opens the main screen. */
+    static MainTabActivity mainScreen(String user) throws Exception {
+        // LocalActivityManager starts pages through ActivityThread, whose SDK sandbox check Robolectric can't answer
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        Const.Extra.isLoginSuccess = false;
+        ReflectionHelpers.setStaticField(DBOpenHelper.class, "instance", null);
+        return (MainTabActivity) open(logIn(user, "123456")).get();
+    }
+
+    static void menu(SherlockActivity screen, String title) {
+        RoboMenuItem item = new RoboMenuItem(1);
+        item.setTitle(title);
+        screen.onOptionsItemSelected(new MenuItemWrapper(item));
+    }
+
+    static Intent started(Activity screen) {
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    static Activity page(Activity tabs, String id) {
+        return ReflectionHelpers.<LocalActivityManager>getField(tabs, "manager").getActivity(id);
+    }
+
+    static MessageHistroy history(String user) throws Exception {
+        MainTabActivity main = mainScreen(user);
+        menu(main, "发通知");
+        return (MessageHistroy) open(started(main)).get();
+    }
+
+    static PullToRefreshListView pull(Activity page) {
+        return (PullToRefreshListView) page.findViewById(page instanceof SchoolMessageHistory
+                ? R.id.activity_schoolmessagehistory_pull_refresh_list : R.id.activity_parentsmessagehistory_pull_refresh_list);
+    }
+
+    /** The page's list once it shows n rows (its header and footer not counted). */
+    static ListView rows(Activity page, int n) throws Exception {
+        ListView list = pull(page).getRefreshableView();
+        waitUntil(() -> list.getAdapter().getCount() - 2 == n);
+        return list;
+    }
+
+    static View row(ListView list, int i) {
+        return list.getAdapter().getView(i + 1, null, list);
+    }
+
+    static Activity tap(Activity page, ListView list, View row, int i) throws Exception {
+        list.performItemClick(row, i + 1, 0);
+        return open(started(page)).get();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void toastIs(String text) throws Exception {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void delete(ListView list, int i) {
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, i), i + 1, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().performClick();
+    }
+
+    @Test
+    public void listsOpensAndDeletesSentNoticesAndEditsByPage() throws Exception {
+        MessageHistroy history = history("zhangwei");
+        Activity school = page(history, "schoolMessage_history");
+        ListView list = rows(school, 1);
+        Activity detail = tap(school, list, row(list, 0), 0);
+        waitUntil(() -> text(detail, R.id.send_schoolMessage_history_detail_content).startsWith("本周三"));
+        assertEquals("标题：一年级语文教研活动安排", text(detail, R.id.send_schoolMessage_history_detail_title));
+        assertEquals("接收人：李娜,刘洋", text(detail, R.id.send_schoolMessage_history_detail_receiverNames));
+
+        Activity parents = page(history, "parentsMessage_history");
+        ListView plist = rows(parents, 1);
+        Activity pdetail = tap(parents, plist, row(plist, 0), 0);
+        waitUntil(() -> text(pdetail, R.id.activity_schoolnoticedetail_content).startsWith("各位家长好"));
+        assertEquals("接收人：李明,王小红,陈浩然,赵雨涵", text(pdetail, R.id.activity_schoolnoticedetail_sendName));
+
+        delete(list, 0);
+        rows(school, 0);
+        assertEquals("删除学校历史通知成功", ShadowToast.getTextOfLatestToast());
+
+        menu(history, "编辑");
+        assertEquals(Send_TeachersMessage.class.getName(), started(history).getComponent().getClassName());
+        history.getSupportActionBar().selectTab(history.getSupportActionBar().getTabAt(1));
+        menu(history, "编辑");
+        assertEquals(Send_ParentsMessage.class.getName(), started(history).getComponent().getClassName());
+    }
+
+    @Test
+    public void pagesByTenShowsPhotosAndOwnReceiversCopiesTextAndKeepsWhatItCannotDelete() throws Exception {
+        String ukey = SendTeachersMessageTest.ukey("zhaomin");
+        for (int i = 1; i <= 10; i++) {
+            SendTeachersMessageTest.ask("notice/publish.json", "ukey", ukey, "type", "1", "targetIds", "1",
+                    "title", "值日" + i, "content", "第" + i + "周");
+        }
+        MessageHistroy history = history("zhaomin");
+        Activity school = page(history, "schoolMessage_history");
+        PullToRefreshListView pull = pull(school);
+        ListView list = rows(school, 10);
+        PullToRefreshBase.OnRefreshListener<ListView> more = ReflectionHelpers.getField(pull, "mOnRefreshListener");
+        more.onRefresh(pull);
+        rows(school, 11);
+        more.onRefresh(pull);
+        toastIs("没有历史记录啦！");
+        assertEquals(13, list.getAdapter().getCount());
+
+        Activity detail = tap(school, list, row(list, 10), 10);
+        Gallery gallery = (Gallery) detail.findViewById(R.id.send_schoolmessage_history_detail_gallery);
+        waitUntil(() -> gallery.getAdapter() != null);
+        gallery.performItemClick(null, 0, 0);
+        String[] images = started(detail).getStringArrayExtra(Const.Extra.IMAGES);
+        assertEquals(1, images.length);
+        assertTrue(images[0], images[0].endsWith("/image/notice-photo.png"));
+        detail.findViewById(R.id.send_schoolMessage_history_detail_content).performLongClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.copy_btn).performClick();
+        ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clip.getText().toString().startsWith("请各位老师本周五"));
+
+        // a row scrolled off and reused for a notice to one teacher opens that teacher, not the old list
+        View reused = list.getAdapter().getView(1, row(list, 10), list);
+        Activity one = tap(school, list, reused, 0);
+        assertEquals("接收人：张伟", text(one, R.id.send_schoolMessage_history_detail_receiverNames));
+
+        server.stop();
+        delete(list, 0);
+        toastIs("数据库删除学校历史通知失败,请重新尝试！");
+        assertEquals(13, list.getAdapter().getCount());
+    }
+}
