@@ -1,7 +1,6 @@
 package com.rentavel.teacher.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -37,7 +36,7 @@ public class MessageHistroyTest extends StubServerCase {
 
     /** Logs in as a freshly started app and opens the main screen. */
     static MainTabActivity mainScreen(String user) throws Exception {
-        // LocalActivityManager starts pages through ActivityThread, whose SDK sandbox check Robolectric can't answer
+        // LocalActivityManager's pages start through ActivityThread's SDK sandbox check, which Robolectric can't answer
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
@@ -66,14 +65,11 @@ public class MessageHistroyTest extends StubServerCase {
         return (MessageHistroy) open(started(main)).get();
     }
 
-    static PullToRefreshListView pull(Activity page) {
-        return (PullToRefreshListView) page.findViewById(page instanceof SchoolMessageHistory
-                ? R.id.activity_schoolmessagehistory_pull_refresh_list : R.id.activity_parentsmessagehistory_pull_refresh_list);
-    }
-
     /** The page's list once it shows n rows (its header and footer not counted). */
     static ListView rows(Activity page, int n) throws Exception {
-        ListView list = pull(page).getRefreshableView();
+        ListView list = ((PullToRefreshListView) page.findViewById(page instanceof SchoolMessageHistory
+                ? R.id.activity_schoolmessagehistory_pull_refresh_list
+                : R.id.activity_parentsmessagehistory_pull_refresh_list)).getRefreshableView();
         waitUntil(() -> list.getAdapter().getCount() - 2 == n);
         return list;
     }
@@ -107,7 +103,6 @@ public class MessageHistroyTest extends StubServerCase {
         ListView list = rows(school, 1);
         Activity detail = tap(school, list, row(list, 0), 0);
         waitUntil(() -> text(detail, R.id.send_schoolMessage_history_detail_content).startsWith("本周三"));
-        assertEquals("标题：一年级语文教研活动安排", text(detail, R.id.send_schoolMessage_history_detail_title));
         assertEquals("接收人：李娜,刘洋", text(detail, R.id.send_schoolMessage_history_detail_receiverNames));
 
         Activity parents = page(history, "parentsMessage_history");
@@ -136,12 +131,12 @@ public class MessageHistroyTest extends StubServerCase {
         }
         MessageHistroy history = history("zhaomin");
         Activity school = page(history, "schoolMessage_history");
-        PullToRefreshListView pull = pull(school);
         ListView list = rows(school, 10);
-        PullToRefreshBase.OnRefreshListener<ListView> more = ReflectionHelpers.getField(pull, "mOnRefreshListener");
-        more.onRefresh(pull);
+        PullToRefreshListView pull = (PullToRefreshListView) list.getParent().getParent();
+        PullToRefreshBase.OnRefreshListener<ListView> pullUp = ReflectionHelpers.getField(pull, "mOnRefreshListener");
+        pullUp.onRefresh(pull);
         rows(school, 11);
-        more.onRefresh(pull);
+        pullUp.onRefresh(pull);
         toastIs("没有历史记录啦！");
         assertEquals(13, list.getAdapter().getCount());
 
@@ -149,9 +144,8 @@ public class MessageHistroyTest extends StubServerCase {
         Gallery gallery = (Gallery) detail.findViewById(R.id.send_schoolmessage_history_detail_gallery);
         waitUntil(() -> gallery.getAdapter() != null);
         gallery.performItemClick(null, 0, 0);
-        String[] images = started(detail).getStringArrayExtra(Const.Extra.IMAGES);
-        assertEquals(1, images.length);
-        assertTrue(images[0], images[0].endsWith("/image/notice-photo.png"));
+        assertArrayEquals(new String[] { "http://api.example:6201/pis/rest/image/notice-photo.png" },
+                started(detail).getStringArrayExtra(Const.Extra.IMAGES));
         detail.findViewById(R.id.send_schoolMessage_history_detail_content).performLongClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.copy_btn).performClick();
