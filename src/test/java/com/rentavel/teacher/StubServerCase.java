@@ -12,6 +12,9 @@ import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
 import com.rentavel.teacher.activity.LoginActivity2;
+import com.rentavel.teacher.activity.MainTabActivity;
+import com.rentavel.teacher.sqlte.DBOpenHelper;
+import com.rentavel.teacher.utils.Const;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -86,6 +90,14 @@ public abstract class StubServerCase {
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl((FeatureFlags) field.get(null));
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         field.set(null, flags);
+    }
+
+    /** Logs in as a freshly started app would and opens the main screen that the login starts. */
+    public static MainTabActivity mainScreen(String username) throws Exception {
+        hostLocalActivities();
+        Const.Extra.isLoginSuccess = false;
+        ReflectionHelpers.setStaticField(DBOpenHelper.class, "instance", null);
+        return (MainTabActivity) open(logIn(username, "123456")).get();
     }
 
     /** Opens the screen that an intent names, as the system would. */

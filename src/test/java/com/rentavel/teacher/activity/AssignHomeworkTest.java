@@ -30,6 +30,7 @@ public class AssignHomeworkTest extends StubServerCase {
 
     /** Opens the list and waits for its first page (or a message). */
     static AssignHomework openList(int rows) throws Exception {
+        ShadowToast.reset();
         AssignHomework list = StubServerCase.<AssignHomework>open(
                 new Intent(RuntimeEnvironment.getApplication(), AssignHomework.class)).get();
         waitUntil(() -> rows(list) == rows || ShadowToast.getLatestToast() != null);

@@ -24,7 +24,7 @@ import stubserver.SchoolServer;
 public class FeedBackActivityTest extends StubServerCase {
 
     static FeedBackActivity feedbackScreen() throws Exception {
-        MainTabActivity main = MainTabActivityTest.mainScreen("zhangwei");
+        MainTabActivity main = mainScreen("zhangwei");
         MainTabActivityTest.pick(main, "意见反馈");
         return (FeedBackActivity) open(shadowOf(main).getNextStartedActivity()).get();
     }

@@ -22,7 +22,7 @@ public class LogoutTest extends StubServerCase {
 
     @Test
     public void mainScreenLogoutStopsPushClosesTheScreensAndOpensTheLogin() throws Exception {
-        MainTabActivity main = MainTabActivityTest.mainScreen("zhangwei");
+        MainTabActivity main = mainScreen("zhangwei");
         MainTabActivityTest.pick(main, "意见反馈");
         FeedBackActivity feedback = (FeedBackActivity) open(shadowOf(main).getNextStartedActivity()).get();
         assertFalse(JPushInterface.isPushStopped(main));

@@ -41,12 +41,6 @@ import stubserver.SchoolServer;
 /** Jobs 3, 4 and 6: the main screen, its menu, the update check and the about screen. */
 public class MainTabActivityTest extends StubServerCase {
 
-    static MainTabActivity mainScreen(String username) throws Exception {
-        hostLocalActivities();
-        Intent next = logIn(username, "123456");
-        return (MainTabActivity) open(next).get();
-    }
-
     /** The screen's options menu as the window builds it. */
     static MenuBuilder optionsMenu(MainTabActivity screen) {
         MenuBuilder menu = new MenuBuilder(screen);

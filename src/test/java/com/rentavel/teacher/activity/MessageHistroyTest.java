@@ -15,14 +15,10 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentavel.teacher.R;
 import com.rentavel.teacher.StubServerCase;
-import com.rentavel.teacher.sqlte.DBOpenHelper;
 import com.rentavel.teacher.utils.Const;
 
 import org.junit.Test;
@@ -33,17 +29,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 10: the notices this teacher sent, from the main menu's "发通知". */
 public class MessageHistroyTest extends StubServerCase {
-
-    /** Logs in as a freshly started app and opens the main screen. */
-    static MainTabActivity mainScreen(String user) throws Exception {
-        // LocalActivityManager's pages start through ActivityThread's SDK sandbox check, which Robolectric can't answer
-        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-        Const.Extra.isLoginSuccess = false;
-        ReflectionHelpers.setStaticField(DBOpenHelper.class, "instance", null);
-        return (MainTabActivity) open(logIn(user, "123456")).get();
-    }
 
     static void menu(SherlockActivity screen, String title) {
         RoboMenuItem item = new RoboMenuItem(1);

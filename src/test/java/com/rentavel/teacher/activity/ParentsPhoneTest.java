@@ -1,6 +1,5 @@
 package com.rentavel.teacher.activity;
 
-import static com.rentavel.teacher.activity.SchoolPhoneTest.mainScreen;
 import static com.rentavel.teacher.activity.SchoolPhoneTest.next;
 import static com.rentavel.teacher.activity.SchoolPhoneTest.page;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +37,7 @@ public class ParentsPhoneTest extends StubServerCase {
 
     @Test
     public void theClassesStudentsAreListedByPinyinAndTheirRowsDialOrOpenANotice() throws Exception {
-        ParentsPhone phone = page(mainScreen("zhangwei", true), "parentsPhone", 3);
+        ParentsPhone phone = page(SchoolPhoneTest.mainScreen("zhangwei", true), "parentsPhone", 3);
         ListView list = (ListView) phone.findViewById(R.id.country_lvcountry);
         assertEquals("[陈浩然, 李明, 王小红, 赵雨涵]", names(list).toString());
         View chen = list.getChildAt(0);
@@ -66,8 +65,8 @@ public class ParentsPhoneTest extends StubServerCase {
 
     @Test
     public void aTeacherWithoutAClassGetsAnEmptyBookInPlaceOfTheCachedOne() throws Exception {
-        page(mainScreen("zhangwei", true), "parentsPhone", 3);
-        ParentsPhone phone = page(mainScreen("liuyang", true), "parentsPhone", 3);
+        page(SchoolPhoneTest.mainScreen("zhangwei", true), "parentsPhone", 3);
+        ParentsPhone phone = page(SchoolPhoneTest.mainScreen("liuyang", true), "parentsPhone", 3);
         ListView list = (ListView) phone.findViewById(R.id.country_lvcountry);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, new StudentDAO(phone).getAllStudentPhone().size());

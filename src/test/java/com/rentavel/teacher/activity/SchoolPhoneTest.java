@@ -18,7 +18,6 @@ import com.rentavel.teacher.contacts.ClearEditText;
 import com.rentavel.teacher.contacts.SideBar;
 import com.rentavel.teacher.contacts.SortTeacherPhoneAdapter;
 import com.rentavel.teacher.entity.TeacherPhone;
-import com.rentavel.teacher.utils.Const;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -38,11 +37,10 @@ public class SchoolPhoneTest extends StubServerCase {
      * SDK sandbox check of LocalActivityManager's start fails under Robolectric: switched off.
      */
     static MainTabActivity mainScreen(String user, boolean freshProcess) throws Exception {
-        hostLocalActivities();
         if (freshProcess) {
-            Const.Extra.isLoginSuccess = false;
-            return (MainTabActivity) open(logIn(user, "123456")).get();
+            return mainScreen(user);
         }
+        hostLocalActivities();
         return (MainTabActivity) open(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)).get();
     }
 
