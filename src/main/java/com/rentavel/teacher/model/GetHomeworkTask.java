@@ -119,6 +119,7 @@ public class GetHomeworkTask extends AsyncTask<HashMap<String, String>, Void, Ar
 			}	
 		}else{
 			assignHomework.toastHint("获取服务器数据失败,请稍候重试!");
+			assignHomework.refreshView(result);
 		}
 		// Runs on every outcome so the pull-to-refresh indicator always stops.
 		assignHomework.onRefreshComplete();

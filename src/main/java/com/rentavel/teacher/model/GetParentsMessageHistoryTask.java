@@ -103,11 +103,13 @@ public class GetParentsMessageHistoryTask extends AsyncTask<HashMap<String, Stri
 		if(result != null){
 			if(result.size() == 0){
 				parentsMessageHistory.toastHint("没有历史记录啦！");
+				parentsMessageHistory.refreshView(result);
 			}else{
 				parentsMessageHistory.refreshView(result);
 			}	
 		}else{
 			parentsMessageHistory.toastHint("获取服务器数据失败,请稍候重试!");
+			parentsMessageHistory.refreshView(result);
 		}
 		// Runs in every case so the refresh indicator always stops.
 		parentsMessageHistory.onRefreshComplete();

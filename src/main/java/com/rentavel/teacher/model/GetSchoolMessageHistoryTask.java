@@ -123,11 +123,13 @@ public class GetSchoolMessageHistoryTask extends AsyncTask<HashMap<String, Strin
 		if (result != null) {
 			if (result.size() == 0) {
 				schoolMessageHistory.toastHint("没有历史记录啦！");
+				schoolMessageHistory.updateView(result);
 			} else {
 				schoolMessageHistory.updateView(result);
 			}
 		} else {
 			schoolMessageHistory.toastHint("获取服务器数据失败,请稍候重试!");
+			schoolMessageHistory.updateView(result);
 		}
 		// Always called so the pull-to-refresh state ends whatever the result.
 		schoolMessageHistory.onRefreshComplete();

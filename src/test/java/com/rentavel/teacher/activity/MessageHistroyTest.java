@@ -20,6 +20,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentavel.teacher.R;
 import com.rentavel.teacher.StubServerCase;
 import com.rentavel.teacher.utils.Const;
+import com.rentavel.teacher.utils.ShareData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -121,9 +122,17 @@ public class MessageHistroyTest extends StubServerCase {
         PullToRefreshBase.OnRefreshListener<ListView> pullUp = ReflectionHelpers.getField(pull, "mOnRefreshListener");
         pullUp.onRefresh(pull);
         rows(school, 11);
+        ShadowToast.reset();
         pullUp.onRefresh(pull);
         toastIs("没有历史记录啦！");
         assertEquals(13, list.getAdapter().getCount());
+        // the empty page is asked again once ten more make it hold one
+        for (int i = 11; i <= 20; i++) {
+            SendTeachersMessageTest.ask("notice/publish.json", "ukey", ShareData.getShareStringData("ukey"),
+                    "type", "1", "targetIds", "1", "title", "值日" + i, "content", "第" + i + "周");
+        }
+        pullUp.onRefresh(pull);
+        rows(school, 12);
 
         Activity detail = tap(school, list, row(list, 10), 10);
         Gallery gallery = (Gallery) detail.findViewById(R.id.send_schoolmessage_history_detail_gallery);
@@ -145,6 +154,6 @@ public class MessageHistroyTest extends StubServerCase {
         server.stop();
         delete(list, 0);
         toastIs("数据库删除学校历史通知失败,请重新尝试！");
-        assertEquals(13, list.getAdapter().getCount());
+        assertEquals(14, list.getAdapter().getCount());
     }
 }
