@@ -181,7 +181,7 @@ public class LonginTask3 extends
                     ShareData.setShareStringData("realName", login.listTeacher.get(0).getRealName());
                     ShareData.setShareStringData("subjectId", login.listTeacher.get(0).getSubjectIds());
                     if(!login.listTeacher.get(0).getClassIds().equals("")) {
-                        ShareData.setShareIntData("classId", Integer.parseInt(login.listTeacher.get(0).getClassIds()));
+                        ShareData.setShareIntData("classId", Integer.parseInt(login.listTeacher.get(0).getClassIds().split(",")[0]));
                     }else if(login.listTeacher.get(0).getClassIds().equals("")){
                         ShareData.setShareIntData("classId",0);
                     }
@@ -191,7 +191,7 @@ public class LonginTask3 extends
                     ShareData.setShareStringData("teacherNo", login.listTeacher.get(0).getTeacherNO());
                     ShareData.setShareStringData("phoneNum",login.listTeacher.get(0).getPhoneNum());
                     ShareData.setShareIntData("teacherType", login.listTeacher.get(0).getType());
-                    ShareData.setShareStringData("password",password);
+                    ShareData.setShareStringData("password", ShareData.getShareBooleanData("login_remember") ? password : null);
 
                     System.out.println(ShareData.getShareStringData("realName"));
                     context.taskResult(1);

@@ -47,7 +47,7 @@ public class LoginTest extends StubServerCase {
     }
 
     @Test
-    public void rememberedPasswordIsFilledInAtTheNextStart() throws Exception {
+    public void rememberedPasswordIsFilledInAtTheNextStartAndKeptOnlyWhileRemembering() throws Exception {
         LoginActivity2 first = Robolectric.buildActivity(LoginActivity2.class).setup().get();
         first.findViewById(R.id.switch_pwd).performClick();
         first.finish();
@@ -56,5 +56,10 @@ public class LoginTest extends StubServerCase {
         LoginActivity2 again = Robolectric.buildActivity(LoginActivity2.class).setup().get();
         assertEquals("zhangwei", ((EditText) again.findViewById(R.id.username)).getText().toString());
         assertEquals("123456", ((EditText) again.findViewById(R.id.userpwd)).getText().toString());
+
+        again.findViewById(R.id.switch_pwd).performClick();
+        again.finish();
+        logIn("zhangwei", "123456");
+        assertNull(ShareData.getShareStringData("password"));
     }
 }
