@@ -36,18 +36,20 @@ public class ClientDownLoadTask extends AsyncTask<Void, Void, Boolean> {
 
 	// 下载成功就返回true
 	private Boolean downLoad() {
-		
+		HttpURLConnection con = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			Log.i("MyInfo", "下载地址为：" + apkUrl);
 			URL url = new URL(apkUrl);
 			// 打开连接
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 			// 取得输入流
-			InputStream in = con.getInputStream();
+			in = con.getInputStream();
 			// 创建文件
 			File fileOut = new File(Const.UPDATEFILE);
 
-			FileOutputStream out = new FileOutputStream(fileOut);
+			out = new FileOutputStream(fileOut);
 
 			byte[] bytes = new byte[1024];// 每次读取1024个字节
 			int c;
@@ -68,6 +70,24 @@ public class ClientDownLoadTask extends AsyncTask<Void, Void, Boolean> {
 
 			// 表示下载失败
 			msg.arg1 = 999;
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (in != null) {
+					in.close();
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 
 		return flag;
