@@ -82,7 +82,7 @@ public class UploadImagesTask extends AsyncTask<ArrayList<String>, Void, ArrayLi
         if (result != null) {
             for (int index = 0; index < result.size(); index++) {
                 if (result.get(index).getOperationResult() != 0) {
-                    uploadFiledList.add(result.get(0).getNativePath());
+                    uploadFiledList.add(result.get(index).getNativePath());
                     break;
                 } else if (result.get(index).getOperationResult() == 0) {
                     String temImageNames = "";

@@ -73,7 +73,7 @@ public class UploadNoticeImagesTask extends AsyncTask<ArrayList<String>, Void, A
 			{
 				if(result.get(index).getOperationResult()!=0)
 				{
-					uploadFiledList.add(result.get(0).getNativePath());//添加上传失败的图片路径
+					uploadFiledList.add(result.get(index).getNativePath());//添加上传失败的图片路径
 					break;
 				}else if(result.get(index).getOperationResult()==0) {//上传成功，返回的图片文件名字添加到temImageNames
 					String temImageNames = "";

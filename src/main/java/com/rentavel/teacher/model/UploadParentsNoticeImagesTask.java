@@ -71,7 +71,7 @@ public class UploadParentsNoticeImagesTask extends AsyncTask<ArrayList<String>, 
 			{
 				if(result.get(index).getOperationResult()!=0)
 				{
-					uploadFiledList.add(result.get(0).getNativePath());
+					uploadFiledList.add(result.get(index).getNativePath());
 					break;
 				}else if(result.get(index).getOperationResult()==0) {
 					String temImageNames = "";
