@@ -30,8 +30,8 @@ public class GetClassTask extends AsyncTask<HashMap<String, String>, Void, Class
 
 	@Override
 	protected ClassInfo[] doInBackground(HashMap<String, String>... params) {
-		// Stays null only when no body was read, and onPostExecute then shows the hint instead of
-		// refreshing the list.
+		// Stays null when no body was read or it is malformed, and onPostExecute then shows the
+		// hint instead of refreshing the list.
 		ClassInfo[] classInfos = null;
 		InputStream is = null;
 		try {
@@ -66,9 +66,9 @@ public class GetClassTask extends AsyncTask<HashMap<String, String>, Void, Class
 					gradeList.add(classInfo);
 				}
 			} catch (JSONException e) {
-				// Classes parsed before the error are kept, so a partial or empty list is returned
-				// rather than null.
+				// A malformed answer is a failure, not a short list.
 				e.printStackTrace();
+				return null;
 			}
 			ClassInfo[] gradeType = new ClassInfo[gradeList.size()];
 			classInfos = gradeList.toArray(gradeType);

@@ -30,8 +30,8 @@ public class GetGradeTask extends AsyncTask<HashMap<String, String>, Void, Grade
 
 	@Override
 	protected Grade[] doInBackground(HashMap<String, String>... params) {
-		// Stays null only when no body was read, and onPostExecute then shows the hint instead of
-		// refreshing the list.
+		// Stays null when no body was read or it is malformed, and onPostExecute then shows the
+		// hint instead of refreshing the list.
 		Grade[] grades = null;
 		InputStream is = null;
 		try {
@@ -53,7 +53,7 @@ public class GetGradeTask extends AsyncTask<HashMap<String, String>, Void, Grade
 			try {
 				JSONObject json = new JSONObject(jsonStr);
 				// "result" must hold a JSON array. Each element needs an integer "id", a "name"
-				// and an integer "schoolId", or parsing stops at that entry.
+				// and an integer "schoolId", or the answer is taken as a failure.
 				JSONArray jsonArr = new JSONArray(json.getString("result"));
 				for (int i = 0; i < jsonArr.length(); i++) {
 					JSONObject obj = (JSONObject) jsonArr.get(i);
@@ -67,9 +67,9 @@ public class GetGradeTask extends AsyncTask<HashMap<String, String>, Void, Grade
 					gradeList.add(grade);
 				}
 			} catch (JSONException e) {
-				// Grades parsed before the error are kept, so a partial or empty list is returned
-				// rather than null.
+				// A malformed answer is a failure, not a short list.
 				e.printStackTrace();
+				return null;
 			}
 			Grade[] gradeType = new Grade[gradeList.size()];
 			grades = gradeList.toArray(gradeType);

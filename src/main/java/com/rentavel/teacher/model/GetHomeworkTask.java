@@ -49,9 +49,8 @@ public class GetHomeworkTask extends AsyncTask<HashMap<String, String>, Void, Ar
 				String jisonStr = CommonUtil.convertStreamToString(inputStream);
 				android.util.Log.e("MyInfo", "历史作业列表-----jisonStr:------"+jisonStr);
 				if(jisonStr!=null && jisonStr.length()>0){
-					// The list is created before parsing, so a JSON error or a page past the end
-					// gives an empty list. The view reports that as "no more history", not as a
-					// failure.
+					// A page past the end gives an empty list, which the view reports as "no more
+					// history"; a JSON error gives null, which it reports as a failure.
 					list = new ArrayList<Homework2>();
 					try {
 						JSONObject json = new JSONObject(jisonStr);
@@ -77,8 +76,8 @@ public class GetHomeworkTask extends AsyncTask<HashMap<String, String>, Void, Ar
 								homework2.setGradeName(obj.getString("gradeName"));
 							}
 
-							// id, imageFlag and title are required. A missing one throws, stops
-							// the loop, and keeps the items already added.
+							// id, imageFlag and title are required. A missing one throws, and the
+							// page is answered as a failure (null).
 							homework2.setId(obj.getInt("id"));
 							homework2.setImageFlag(obj.getBoolean("imageFlag"));
 							if(obj.has("readTimes")){
@@ -96,6 +95,7 @@ public class GetHomeworkTask extends AsyncTask<HashMap<String, String>, Void, Ar
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						return null;
 					}
 				}
 		} catch (IOException e) {

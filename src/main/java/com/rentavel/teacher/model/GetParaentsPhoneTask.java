@@ -36,8 +36,8 @@ public class GetParaentsPhoneTask extends AsyncTask<HashMap<String, String>, Voi
 	@Override
 	protected ArrayList<Student> doInBackground(
 			HashMap<String, String>... params) {
-		// Stays null only when no stream or JSON string was obtained, which shows the failure
-		// toast. Otherwise parseJson returns a list, possibly empty.
+		// Stays null when no stream or JSON string was obtained or parseJson fails, which shows
+		// the failure toast. Otherwise parseJson returns a list, possibly empty.
 		ArrayList<Student> list = null;
 		InputStream is = null;
 		try {
@@ -79,8 +79,8 @@ public class GetParaentsPhoneTask extends AsyncTask<HashMap<String, String>, Voi
 	 * @return
 	 */
 	private ArrayList<Student> parseJson(String jsonStr) {
-		// Every field below is required. A missing key throws and ends the loop, returning the
-		// students parsed so far, so a bad record truncates the list.
+		// Every field below is required. A missing key throws, and null is returned so the
+		// failure is shown.
 		ArrayList<Student> studentList = new ArrayList<Student>();
 		
 		try {
@@ -106,6 +106,7 @@ public class GetParaentsPhoneTask extends AsyncTask<HashMap<String, String>, Voi
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		
 		return studentList; 

@@ -32,8 +32,8 @@ public class GetParentsMessageHistoryTask extends AsyncTask<HashMap<String, Stri
 
 	@Override
 	protected ArrayList<ParentsMessage> doInBackground(HashMap<String, String>... params) {
-		// Never null, so every failure below surfaces in the view as "no history" rather than a
-		// server-failure toast.
+		// null when the request or its answer fails, which the view shows as a server failure; an
+		// empty list means no more history.
 		ArrayList<ParentsMessage> parentsMessageList = new ArrayList<ParentsMessage>();
 		cp = Integer.parseInt(params[0].get("cp"));
 		
@@ -44,8 +44,8 @@ public class GetParentsMessageHistoryTask extends AsyncTask<HashMap<String, Stri
 		} catch (IOException e) {
 			Log.e("MyInfo", "获取到---已发送的家长通知-----的输入流为空"+e.getMessage());
 			e.printStackTrace();
-			// On a network error, returns the empty list immediately.
-			return parentsMessageList;
+			// On a network error, returns null immediately.
+			return null;
 		}
 		String jisonStr;
 		try {
@@ -54,7 +54,7 @@ public class GetParentsMessageHistoryTask extends AsyncTask<HashMap<String, Stri
 		} catch (Exception e1) {
 			Log.e("MyInfo", "获取到---已发送的家长通知---Json---Stream--->String转换出错");
 			e1.printStackTrace();
-			return parentsMessageList;
+			return null;
 		}
 		
 		if(jisonStr!=null && jisonStr.length()>0){
@@ -92,6 +92,7 @@ public class GetParentsMessageHistoryTask extends AsyncTask<HashMap<String, Stri
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}		
 		return parentsMessageList;

@@ -99,7 +99,7 @@ public class GetParentsMessageTask extends AsyncTask<HashMap<String, String>, Vo
 					notice.setSenderId(obj.getInt("sender"));
 					notice.setNoticeId(obj.getInt("noticeId"));
 					// Only senderName is optional. A missing required field throws JSONException,
-					// which ends the loop.
+					// and the page is answered as a failure (null).
 					if(obj.has("senderName")==true){
 						notice.setSenderName(obj.getString("senderName")) ;
 					}
@@ -116,6 +116,7 @@ public class GetParentsMessageTask extends AsyncTask<HashMap<String, String>, Vo
 		} catch (JSONException e) {
 			System.out.println("对家长通知信息解析出错");
 			e.printStackTrace();
+			return null;
 		}
 
 		return schoolNoticeList;

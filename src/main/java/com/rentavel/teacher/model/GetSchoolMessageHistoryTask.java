@@ -86,7 +86,7 @@ public class GetSchoolMessageHistoryTask extends AsyncTask<HashMap<String, Strin
 
 				JSONObject obj = (JSONObject) jsonArr.get(i);
 				// createTime, readTimes and receivedName are optional. title, imageFlag and id are
-				// required, and a missing one ends parsing.
+				// required, and a missing one makes the page a failure (null).
 				if (obj.has("createTime") == true) {
 					String str_createTime = obj.getString("createTime");
 					str_createTime = CommUtils2.dateToYMDHMS(Long.parseLong(str_createTime));
@@ -111,8 +111,9 @@ public class GetSchoolMessageHistoryTask extends AsyncTask<HashMap<String, Strin
 				list.add(notify);
 			}
 		} catch (JSONException e) {
-			// Entries read before the error are still returned.
+			// A malformed answer is a failure, not an empty page.
 			e.printStackTrace();
+			return null;
 		}
 
 		return list;

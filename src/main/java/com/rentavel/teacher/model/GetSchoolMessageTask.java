@@ -92,8 +92,8 @@ public class GetSchoolMessageTask extends AsyncTask<HashMap<String, String>, Voi
 				notice.setReadFlag(obj.getBoolean("readFlag"));
 				notice.setSenderId(obj.getInt("sender"));
 				notice.setNoticeId(obj.getInt("noticeId"));
-				// senderName may be absent. The other fields are required, and a missing one stops
-				// parsing.
+				// senderName may be absent. The other fields are required, and a missing one makes
+				// the page a failure (null).
 				if (obj.has("senderName") == true) {
 					notice.setSenderName(obj.getString("senderName"));
 				}
@@ -109,6 +109,7 @@ public class GetSchoolMessageTask extends AsyncTask<HashMap<String, String>, Voi
 		} catch (JSONException e) {
 			System.out.println("对学校通知信息解析出错");
 			e.printStackTrace();
+			return null;
 		}
 
 		return schoolNoticeList;

@@ -18,7 +18,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads the subject list for the homework editor. null means no response body was read.
+ * Loads the subject list for the homework editor. null means no response body was read or it
+ * could not be parsed.
  */
 public class GetSubjectTask extends AsyncTask<HashMap<String, String>, Void, Subject[]> {
 	private HomeWorkEditor homeWorkEditor;
@@ -47,7 +48,7 @@ public class GetSubjectTask extends AsyncTask<HashMap<String, String>, Void, Sub
 			Log.e("========", "获取---科目---的输入流为null，无法将其转化为String jsonStr");
 		}
 
-		// Stays null only when there is no body. Any body gives an array, possibly empty.
+		// Stays null when there is no body or it is malformed. Otherwise an array, possibly empty.
 		Subject[] subjetType = null;
 		ArrayList<Subject> subjectList = null;
 		if (jsonStr != null) {
@@ -67,6 +68,7 @@ public class GetSubjectTask extends AsyncTask<HashMap<String, String>, Void, Sub
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 			subjetType = new Subject[subjectList.size()];
 			subjetType = subjectList.toArray(subjetType);

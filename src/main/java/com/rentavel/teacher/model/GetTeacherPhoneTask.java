@@ -78,6 +78,7 @@ public class GetTeacherPhoneTask extends
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
 		return teacherList;
