@@ -19,8 +19,8 @@ public class ParentsPhoneDetail extends BaseActivity implements OnClickListener{
 	// 定义变量
 	private String fatherName;
 	private String motherName;
-    private int fatherNumber;
-    private int motherNumber;
+    private String fatherNumber;
+    private String motherNumber;
 	private LinearLayout layout_father;
 	private LinearLayout layout_mother;
 	private TextView tv_fatherName;
@@ -51,10 +51,13 @@ public class ParentsPhoneDetail extends BaseActivity implements OnClickListener{
 		Intent details= getIntent();
 		fatherName = details.getStringExtra("fatherName");
 		motherName = details.getStringExtra("motherName");
-		// If the intent has no "fatherNumber", the int stored under "phoneNum" in ShareData is
+		// The numbers are strings, as the phone book keeps them (an 11-digit mobile fits no int).
+		// If the intent has no "fatherNumber", the number stored under "phoneNum" in ShareData is
 		// used instead. The mother's number falls back the same way.
-		fatherNumber = details.getIntExtra("fatherNumber", ShareData.getShareIntData("phoneNum"));
-		motherNumber = details.getIntExtra("motherNumber", ShareData.getShareIntData("phoneNum"));
+		fatherNumber = details.hasExtra("fatherNumber") ? details.getStringExtra("fatherNumber")
+				: ShareData.getShareStringData("phoneNum");
+		motherNumber = details.hasExtra("motherNumber") ? details.getStringExtra("motherNumber")
+				: ShareData.getShareStringData("phoneNum");
 	}
 	
 	private void initView(){

@@ -71,11 +71,11 @@ public class OtherScreensTest {
     @Test
     public void parentsPhoneDetailNamesBothParentsAndDialsEach() {
         ParentsPhoneDetail detail = open(ParentsPhoneDetail.class, new Intent()
-                .putExtra("fatherName", "李建国").putExtra("fatherNumber", 84001101)
-                .putExtra("motherName", "刘桂兰").putExtra("motherNumber", 84001201));
+                .putExtra("fatherName", "李建国").putExtra("fatherNumber", "13952000101")
+                .putExtra("motherName", "刘桂兰").putExtra("motherNumber", "13952000201"));
         assertEquals("给李建国打电话", text(detail, R.id.parentsphone_details_fatherName));
         assertEquals("给刘桂兰打电话", text(detail, R.id.parentsphone_details_motherName));
-        assertEquals("84001101", dialed(detail, R.id.parentsphone_details_father));
-        assertEquals("84001201", dialed(detail, R.id.parentsphone_details_mother));
+        assertEquals("13952000101", dialed(detail, R.id.parentsphone_details_father));
+        assertEquals("13952000201", dialed(detail, R.id.parentsphone_details_mother));
     }
 }
