@@ -69,6 +69,10 @@ public class ParentsPhone extends BaseActivity {
 	private PinyinComparator pinyinComparator;
 	private SideBar sideBar;
 	private TextView dialog;
+	/**
+	 * When the pending load was sent; saved as the last query time once its answer arrives.
+	 */
+	private String queryTime;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,13 +97,11 @@ public class ParentsPhone extends BaseActivity {
 					map.put("cid", ShareData.getShareIntData("classId") + "");
 				}
 				map.put("complex", "true");
-				// The previously stored query time is sent, then replaced with the current time
-				// before the task runs. The next incremental request therefore starts from this
-				// one.
+				// The time stored by the last answered load is sent. This request's time is saved
+				// when its answer arrives (updateView), so a failed request is asked for again.
 				map.put("lastQueryTime", ShareData
 						.getShareStringData("lastQueryTime_parents") + "");
-				ShareData.setShareStringData("lastQueryTime_parents",
-						CommUtils2.getCurrentTime());
+				queryTime = CommUtils2.getCurrentTime();
 				new GetParaentsPhoneTask(1, ParentsPhone.this).execute(map);
 			}
 		}
@@ -111,6 +113,12 @@ public class ParentsPhone extends BaseActivity {
 				.addAction(ParentsPhone.ACTION_PARENTS_PHONE_ONRESULM);
 		// 注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
 	}
 
 	private void saveActivity() {
@@ -136,8 +144,9 @@ public class ParentsPhone extends BaseActivity {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
-				int position = adapter.getPositionForSection(s.charAt(0));
-				// -1 means no entry starts with that letter, and the list keeps its position.
+				int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
+				// -1 means no entry starts with that letter (or nothing is loaded yet), and the
+				// list keeps its position.
 				if (position != -1) {
 					lv_phoneNumber.setSelection(position);
 				}
@@ -197,15 +206,18 @@ public class ParentsPhone extends BaseActivity {
 
 		// 根据a-z进行排序
 		Collections.sort(filterDateList, pinyinComparator);
-		adapter.updateListView(filterDateList);
+		if (adapter != null) {
+			adapter.updateListView(filterDateList);
+		}
 	}
 
 	
 
 	private void initData() {
+		dblistStudent = new ArrayList<Student>();
 		ProgressUtil.show(this, "正在获取数据，请稍后");
 		// With the flag set, cached rows are shown at once and no request is sent. Without it, the
-		// time is stamped and a full load (loadType 0) is requested.
+		// time is taken and a full load (loadType 0) is requested.
 		if (Const.Extra.isLoginSuccess == true) {
 			studentDAO = new StudentDAO(ParentsPhone.this.getApplicationContext());
 			try {
@@ -229,8 +241,7 @@ public class ParentsPhone extends BaseActivity {
 		}
 		map.put("complex", "true");
 		if (Const.Extra.isLoginSuccess == false) {
-			ShareData.setShareStringData("lastQueryTime_parents",
-					CommUtils2.getCurrentTime());
+			queryTime = CommUtils2.getCurrentTime();
 			new GetParaentsPhoneTask(0, this).execute(map);
 		}
 	}
@@ -246,6 +257,7 @@ public class ParentsPhone extends BaseActivity {
 			SQLiteDatabase sQLiteDatabase = db.getWritableDatabase();
 			sQLiteDatabase.execSQL(Const.CREATE_TABLE_student);
 		}
+		ShareData.setShareStringData("lastQueryTime_parents", queryTime);
 		// Full load: the table is emptied, then refilled with the server list. The login flag is
 		// set even when the list is null, so later openings read the local table.
 		if (loadType == 0) {// 0:第一次加载

@@ -69,6 +69,10 @@ public class SchoolPhone extends BaseActivity {
 	private SideBar sideBar;
 
 	private TeacherDAO teacherDAO;
+	/**
+	 * When the pending sync was sent; saved as the last query time once its answer arrives.
+	 */
+	private String queryTime;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,6 +90,12 @@ public class SchoolPhone extends BaseActivity {
 		myIntentFilter.addAction(ACTION_SCHOOL_PHONE_ONRESULM);
 		// 注册广播
 		this.registerReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
 	}
 
 	private void saveActivity() {
@@ -116,8 +126,9 @@ public class SchoolPhone extends BaseActivity {
 			@Override
 			public void onTouchingLetterChanged(String s) {
 				// 该字母首次出现的位置
-				int position = adapter.getPositionForSection(s.charAt(0));
-				// -1 means no entry starts with that letter, so the list stays where it is.
+				int position = adapter == null ? -1 : adapter.getPositionForSection(s.charAt(0));
+				// -1 means no entry starts with that letter (or nothing is loaded yet), so the list
+				// stays where it is.
 				if (position != -1) {
 					lv_phoneNumber.setSelection(position);
 				}
@@ -178,7 +189,9 @@ public class SchoolPhone extends BaseActivity {
 
 		// 根据a-z进行排序
 		Collections.sort(filterDateList, pinyinComparator);
-		adapter.updateListView(filterDateList);
+		if (adapter != null) {
+			adapter.updateListView(filterDateList);
+		}
 	}
 
 	private void initData() {
@@ -212,10 +225,9 @@ public class SchoolPhone extends BaseActivity {
 		map1.put("complex", "true");
 		map1.put("teacherId", ShareData.getShareIntData("teacherId") + "");
 		if (Const.Extra.isLoginSuccess == false) {
-			// The query time is saved before the request starts. The next incremental sync asks
-			// for changes since this moment, not since the response arrived.
-			ShareData.setShareStringData("lastQueryTime_teacher",
-					CommUtils2.getCurrentTime());
+			// The query time is taken before the request starts and saved when the answer arrives
+			// (updateView). The next incremental sync asks for changes since this moment.
+			queryTime = CommUtils2.getCurrentTime();
 			new GetTeacherPhoneTask(0, SchoolPhone.this).execute(map1);
 
 		}
@@ -238,6 +250,7 @@ public class SchoolPhone extends BaseActivity {
 			SQLiteDatabase db = openHelper.getWritableDatabase();
 			db.execSQL(Const.CREATE_TABLE_teacher);
 		}
+		ShareData.setShareStringData("lastQueryTime_teacher", queryTime);
 
 		if (type == 0) {
 			// A full sync always empties the table, even when teacherList is null. In that case
@@ -384,13 +397,12 @@ public class SchoolPhone extends BaseActivity {
 				map1.put("complex", "true");
 				map1.put("teacherId", ShareData.getShareIntData("teacherId")
 						+ "");
-				// Sends the time saved by the previous sync, then overwrites it with the current
-				// time before the request completes.
+				// Sends the time saved by the last successful sync. This request's time is saved
+				// only when its answer arrives (updateView), so a failed sync is asked for again.
 				map1.put("lastQueryTime",
 						ShareData.getShareStringData("lastQueryTime_teacher")
 								+ "");
-				ShareData.setShareStringData("lastQueryTime_teacher",
-						CommUtils2.getCurrentTime());
+				queryTime = CommUtils2.getCurrentTime();
 				new GetTeacherPhoneTask(1, SchoolPhone.this).execute(map1);
 			}
 

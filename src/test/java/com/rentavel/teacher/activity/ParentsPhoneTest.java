@@ -2,7 +2,10 @@ package com.rentavel.teacher.activity;
 
 import static com.rentavel.teacher.activity.SchoolPhoneTest.next;
 import static com.rentavel.teacher.activity.SchoolPhoneTest.page;
+import static com.rentavel.teacher.activity.SchoolPhoneTest.pages;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,14 +18,17 @@ import android.widget.ListView;
 import com.rentavel.teacher.R;
 import com.rentavel.teacher.StubServerCase;
 import com.rentavel.teacher.contacts.ClearEditText;
+import com.rentavel.teacher.contacts.SideBar;
 import com.rentavel.teacher.entity.Student;
 import com.rentavel.teacher.sqlte.StudentDAO;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** Job 16: the parents' phone book, the main screen's last page. */
 public class ParentsPhoneTest extends StubServerCase {
@@ -70,5 +76,32 @@ public class ParentsPhoneTest extends StubServerCase {
         ListView list = (ListView) phone.findViewById(R.id.country_lvcountry);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, new StudentDAO(phone).getAllStudentPhone().size());
+    }
+
+    @Test
+    public void beforeAnyLoadTheSideBarAndTheSearchBoxLeaveTheBookAsItIs() throws Exception {
+        MainTabActivity main = SchoolPhoneTest.mainScreenWithTheServerDown(server);
+        SchoolPhoneTest.refresh(main, 3);
+        ParentsPhone phone = (ParentsPhone) pages(main).getActivity("parentsPhone");
+        SchoolPhoneTest.touch((SideBar) phone.findViewById(R.id.sidrbar), "W");
+        ((ClearEditText) phone.findViewById(R.id.filter_edit)).setText("w");
+        assertNull(((ListView) phone.findViewById(R.id.country_lvcountry)).getAdapter());
+    }
+
+    @Test
+    public void aRefreshThatFailedIsAskedForAgainAndAClosedPageGetsNoMore() throws Exception {
+        MainTabActivity main = SchoolPhoneTest.mainScreen("zhangwei", true);
+        ParentsPhone phone = page(main, "parentsPhone", 3);
+        server = SchoolPhoneTest.refreshFailsWhileTheSchoolChanges(main, 3, server, "获取数据失败，请稍候重试!");
+        final ListView list = (ListView) phone.findViewById(R.id.country_lvcountry);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((Student) list.getAdapter().getItem(0)).getFatherPhoneNum().equals("13952009103");
+            }
+        });
+
+        pages(main).destroyActivity("parentsPhone", true);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent(ParentsPhone.ACTION_PARENTS_PHONE_ONRESULM)));
     }
 }

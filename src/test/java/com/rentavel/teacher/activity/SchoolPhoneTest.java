@@ -1,12 +1,15 @@
 package com.rentavel.teacher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,16 +21,24 @@ import com.rentavel.teacher.contacts.ClearEditText;
 import com.rentavel.teacher.contacts.SideBar;
 import com.rentavel.teacher.contacts.SortTeacherPhoneAdapter;
 import com.rentavel.teacher.entity.TeacherPhone;
+import com.rentavel.teacher.sqlte.DBOpenHelper;
+import com.rentavel.teacher.utils.Const;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubserver.SchoolServer;
 
 /** Job 15: the school phone book, the main screen's third page. */
 public class SchoolPhoneTest extends StubServerCase {
@@ -44,12 +55,67 @@ public class SchoolPhoneTest extends StubServerCase {
         return (MainTabActivity) open(new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)).get();
     }
 
+    /** A fresh login after which the server goes down, so the phone books' first loads fail. */
+    static MainTabActivity mainScreenWithTheServerDown(SchoolServer server) throws Exception {
+        hostLocalActivities();
+        Const.Extra.isLoginSuccess = false;
+        ReflectionHelpers.setStaticField(DBOpenHelper.class, "instance", null);
+        Intent main = logIn("zhangwei", "123456");
+        server.stop();
+        return (MainTabActivity) open(main).get();
+    }
+
+    /** The main screen's pages. */
+    static LocalActivityManager pages(MainTabActivity main) throws Exception {
+        Field field = MainTabActivity.class.getDeclaredField("manager");
+        field.setAccessible(true);
+        return (LocalActivityManager) field.get(main);
+    }
+
+    /** Shows another page, then the one on the tab, which asks the server for changes. */
+    static void refresh(MainTabActivity main, int tab) {
+        main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(0));
+        main.getSupportActionBar().selectTab(main.getSupportActionBar().getTabAt(tab));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The school changes 李娜's and 陈浩然's father's mobiles while the server is out of reach: the
+     * page on the tab is refreshed with the server down (its failure toasted), then the server is
+     * back with the changes, the teacher logs in again and the page is refreshed once more.
+     * Answers the server that is back.
+     */
+    static SchoolServer refreshFailsWhileTheSchoolChanges(MainTabActivity main, int tab, SchoolServer server,
+            final String failure) throws Exception {
+        File data = File.createTempFile("school", ".txt");
+        data.deleteOnExit();
+        List<String> lines = new ArrayList<String>();
+        for (String line : Files.readAllLines(Paths.get("stubs/school-data.txt"))) {
+            if (!line.matches("(app|notice|parentnotice|homework):.*")) {
+                lines.add(line.replace("13851000002", "13851000012").replace("13952000103", "13952009103"));
+            }
+        }
+        Files.write(data.toPath(), lines);
+        SchoolServer back = SchoolServer.start(data.getPath(), 0);
+        Thread.sleep(1100); // the query times count whole seconds
+        shadowOf(Looper.getMainLooper()).idle();
+        server.stop();
+        refresh(main, tab);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowToast.showedToast(failure);
+            }
+        });
+        System.setProperty("http.proxyPort", String.valueOf(back.port()));
+        logIn("zhangwei", "123456");
+        refresh(main, tab);
+        return back;
+    }
+
     /** The page's activity once its list is filled, brought to the front by its tab. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T page(MainTabActivity main, String id, int tab) throws Exception {
-        Field field = MainTabActivity.class.getDeclaredField("manager");
-        field.setAccessible(true);
-        T page = (T) ((LocalActivityManager) field.get(main)).getActivity(id);
+        T page = (T) pages(main).getActivity(id);
         final ListView list = (ListView) page.findViewById(R.id.country_lvcountry);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -132,7 +198,7 @@ public class SchoolPhoneTest extends StubServerCase {
         assertEquals(10, list.getAdapter().getCount());
     }
 
-    private static void touch(SideBar bar, String letter) {
+    static void touch(SideBar bar, String letter) {
         float y = (Arrays.asList(SideBar.b).indexOf(letter) + 0.5f) * bar.getHeight() / SideBar.b.length;
         long now = SystemClock.uptimeMillis();
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, y, 0));
@@ -151,5 +217,32 @@ public class SchoolPhoneTest extends StubServerCase {
         });
         ListView list = (ListView) phone.findViewById(R.id.country_lvcountry);
         assertEquals(10, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void beforeAnyLoadTheSideBarAndTheFilterLeaveTheBookAsItIs() throws Exception {
+        MainTabActivity main = mainScreenWithTheServerDown(server);
+        refresh(main, 2);
+        SchoolPhone phone = (SchoolPhone) pages(main).getActivity("schoolPhone");
+        touch((SideBar) phone.findViewById(R.id.sidrbar), "W");
+        ((ClearEditText) phone.findViewById(R.id.filter_edit)).setText("zh");
+        assertNull(((ListView) phone.findViewById(R.id.country_lvcountry)).getAdapter());
+    }
+
+    @Test
+    public void aRefreshThatFailedIsAskedForAgainAndAClosedPageGetsNoMore() throws Exception {
+        MainTabActivity main = mainScreen("zhangwei", true);
+        SchoolPhone phone = page(main, "schoolPhone", 2);
+        server = refreshFailsWhileTheSchoolChanges(main, 2, server, "获取服务器端数据失败");
+        final ListView list = (ListView) phone.findViewById(R.id.country_lvcountry);
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((TeacherPhone) list.getAdapter().getItem(2)).getPhoneNum().equals("13851000012");
+            }
+        });
+
+        pages(main).destroyActivity("schoolPhone", true);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication())
+                .hasReceiverForIntent(new Intent(SchoolPhone.ACTION_SCHOOL_PHONE_ONRESULM)));
     }
 }
