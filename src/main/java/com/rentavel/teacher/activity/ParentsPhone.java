@@ -293,7 +293,7 @@ public class ParentsPhone extends BaseActivity {
 						} catch (DataOperationFailed_Student.UpdateFailed e) {
 							e.printStackTrace();
 							Toast.makeText(ParentsPhone.this,
-									"家长电话更新一条数据出错", 3000).show();
+									"家长电话更新一条数据出错", Toast.LENGTH_LONG).show();
 						}
 					} else if (student.getUpdateStatus().equals("delete")) {
 						try {
@@ -302,7 +302,7 @@ public class ParentsPhone extends BaseActivity {
 						} catch (DataOperationFailed_Student.DeleteFailed e) {
 							e.printStackTrace();
 							Toast.makeText(ParentsPhone.this,
-									"家长电话删除一条数据出错", 3000).show();
+									"家长电话删除一条数据出错", Toast.LENGTH_LONG).show();
 						}
 					} else if (student.getUpdateStatus().equals("add")) {
 						studentDAO.insertOne(student);
@@ -325,6 +325,7 @@ public class ParentsPhone extends BaseActivity {
 
 			}
 		}
+		studentDAO.closeSQLite();
 
 	}
 

@@ -208,6 +208,7 @@ public class SchoolPhone extends BaseActivity {
 				e.printStackTrace();
 				Toast.makeText(SchoolPhone.this, e.getMessage(), 0).show();
 			}
+			teacherDAO.closeSQLite();
 			// 根据a-z进行排序源数据
 			Collections.sort(dbteacherList, pinyinComparator);
 			ProgressUtil.hide();
@@ -286,7 +287,7 @@ public class SchoolPhone extends BaseActivity {
 						} catch (DataOperationFailed_Teacher.UpdateFailed e) {
 							e.printStackTrace();
 							Toast.makeText(SchoolPhone.this, "学校电话更新一条数据出错",
-									3000).show();
+									Toast.LENGTH_LONG).show();
 						}
 					} else if (teacher.getUpdateStatus().equals("delete")) {
 						try {
@@ -295,7 +296,7 @@ public class SchoolPhone extends BaseActivity {
 						} catch (DataOperationFailed_Teacher.DeleteFailed e) {
 							e.printStackTrace();
 							Toast.makeText(SchoolPhone.this, "学校电话删除一条数据出错",
-									3000).show();
+									Toast.LENGTH_LONG).show();
 						}
 					} else if (teacher.getUpdateStatus().equals("add")) {
 						teacherDAO.insertOne(teacher);
@@ -322,6 +323,7 @@ public class SchoolPhone extends BaseActivity {
 			}
 
 		}
+		teacherDAO.closeSQLite();
 	}
 
 	public void toastHint(String toshHint) {
