@@ -198,9 +198,9 @@ public class Receive_ParentsMessage extends BaseActivity{
 		ProgressUtil.hide();
 		mPopupWindow.dismiss();
 		if (flag==1) {
-			adapter.removeItem(Receive_SchoolMessage.CURRENT_ITEM_POSITION);
+			adapter.removeItem(CURRENT_ITEM_POSITION);
 			
-			Receive_SchoolMessage.CURRENT_ITEM_POSITION=-1;
+			CURRENT_ITEM_POSITION=-1;
 			
 			toastHint("删除家长通知成功");
 			Log.i("MyInfo", "数据库删除家长通知成功");
@@ -244,7 +244,7 @@ public class Receive_ParentsMessage extends BaseActivity{
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Receive_SchoolMessage.CURRENT_ITEM_POSITION=position-1;
+				CURRENT_ITEM_POSITION=position-1;
 				// The notice id is captured as final so the popup's click handler can send it.
 				final SchoolNoticeAdapter.ViewHolder viewHodler = (SchoolNoticeAdapter.ViewHolder) view.getTag();
 				final int schoolNoticeId=viewHodler.id;
