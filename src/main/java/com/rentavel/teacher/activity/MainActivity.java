@@ -116,7 +116,7 @@ public class MainActivity extends BaseActivity {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addCategory(Intent.CATEGORY_HOME);
                 startActivity(intent);
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode,event);
     }

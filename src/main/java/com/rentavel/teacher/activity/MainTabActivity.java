@@ -361,7 +361,6 @@ public class MainTabActivity extends BaseActivity2 implements ActionBar.TabListe
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						unregisterReceiver(mMessageReceiver);
 						JPushInterface.stopPush(MainTabActivity.this);
 						Const.Extra.isLoginSuccess = false;
 
@@ -485,7 +484,7 @@ public class MainTabActivity extends BaseActivity2 implements ActionBar.TabListe
 			home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			home.addCategory(Intent.CATEGORY_HOME);
 			startActivity(home);
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 
@@ -496,12 +495,21 @@ public class MainTabActivity extends BaseActivity2 implements ActionBar.TabListe
 		isForeground = true;
 		super.onResume();
 		JPushInterface.resumePush(this);
+		manager.dispatchResume();
 	}
 
 	@Override
 	protected void onPause() {
 		isForeground = false;
 		super.onPause();
+		manager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+		manager.dispatchDestroy(isFinishing());
 	}
 
 	public void registerMessageReceiver() {

@@ -275,13 +275,12 @@ public class Receive_ParentsMessage extends BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
-			// Back first brings up the home screen. super.onKeyDown still runs afterwards, so the
-			// default Back handling also applies.
+			// Back brings up the home screen and is consumed, so the screen is kept, not finished.
 			Intent home = new Intent(Intent.ACTION_MAIN);
     		home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
     		home.addCategory(Intent.CATEGORY_HOME); 
     		startActivity(home);
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -284,13 +284,12 @@ public class Receive_SchoolMessage extends BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch(keyCode){
 		case KeyEvent.KEYCODE_BACK:
-			// Back opens the home screen first. super.onKeyDown is still called, so default Back
-			// handling follows.
+			// Back opens the home screen and is consumed, so the screen is kept, not finished.
 			Intent home = new Intent(Intent.ACTION_MAIN);
 			home.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 			home.addCategory(Intent.CATEGORY_HOME); 
 			startActivity(home);
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.rentavel.teacher.MyApplication;
 import com.rentavel.teacher.R;
@@ -66,6 +68,15 @@ public class MainActivityTest extends StubServerCase {
         assertEquals(Send_ParentsMessage.class.getName(), opened(main, R.id.activity_main3_message_paraents));
         assertEquals(SchoolPhone.class.getName(), opened(main, R.id.activity_main3_phone_school));
         assertEquals(ParentsPhone.class.getName(), opened(main, R.id.activity_main3_phone_paraents));
+    }
+
+    @Test
+    public void backGoesHomeAndKeepsTheTiles() throws Exception {
+        MainActivity main = openAfterLogin("zhangwei");
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(main.isFinishing());
     }
 
     @Test

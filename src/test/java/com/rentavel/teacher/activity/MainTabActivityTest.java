@@ -2,16 +2,19 @@ package com.rentavel.teacher.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.SubMenu;
 import android.view.Window;
 import android.widget.TextView;
@@ -26,8 +29,10 @@ import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -133,6 +138,24 @@ public class MainTabActivityTest extends StubServerCase {
         ViewPager school = (ViewPager) Robolectric.buildActivity(MainTabActivity.class, push)
                 .setup().get().findViewById(R.id.viewpager);
         assertEquals(0, school.getCurrentItem());
+    }
+
+    @Test
+    public void backGoesHomeKeepingTheScreenAndClosingItClosesItsPagesAndReceiver() throws Exception {
+        mainScreen("zhangwei");
+        ActivityController<MainTabActivity> controller = Robolectric.buildActivity(MainTabActivity.class).setup();
+        MainTabActivity screen = controller.get();
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(shadowOf(screen).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(screen.isFinishing());
+
+        Activity notices = MessageHistroyTest.page(screen, "receive_schoolMessage");
+        Object receiver = ReflectionHelpers.getField(screen, "mMessageReceiver");
+        controller.pause().stop().destroy();
+        assertTrue(notices.isDestroyed());
+        assertFalse(shadowOf(screen.getApplication())
+                .getReceiversForIntent(new Intent(MainTabActivity.MESSAGE_RECEIVED_ACTION)).contains(receiver));
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.rentavel.teacher.utils.ShareData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -106,6 +107,18 @@ public class MessageHistroyTest extends StubServerCase {
         history.getSupportActionBar().selectTab(history.getSupportActionBar().getTabAt(1));
         menu(history, "编辑");
         assertEquals(Send_ParentsMessage.class.getName(), started(history).getComponent().getClassName());
+    }
+
+    @Test
+    public void closingTheScreenClosesItsPages() throws Exception {
+        MainTabActivity main = mainScreen("zhangwei");
+        menu(main, "发通知");
+        ActivityController<MessageHistroy> history = open(started(main));
+        Activity school = page(history.get(), "schoolMessage_history");
+        Activity parents = page(history.get(), "parentsMessage_history");
+        history.pause().stop().destroy();
+        assertTrue(school.isDestroyed());
+        assertTrue(parents.isDestroyed());
     }
 
     @Test
