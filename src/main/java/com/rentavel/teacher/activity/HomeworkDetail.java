@@ -163,18 +163,20 @@ public class HomeworkDetail extends com.rentavel.teacher.image.BaseActivity {
     public void refreshView(ImageDetails imageDetails) {
         ProgressUtil.hide();
         if (imageDetails == null) {
-            Toast.makeText(HomeworkDetail.this, "内容获取失败，请稍后重试", 3000).show();
+            Toast.makeText(HomeworkDetail.this, "内容获取失败，请稍后重试", Toast.LENGTH_LONG).show();
         } else {
             String content = imageDetails.getContent();
             if (content != null) {
                 tv_content.setText(Html.fromHtml(content));
             } else {
-                Toast.makeText(HomeworkDetail.this, "内容获取失败，请稍后重试", 3000).show();
+                Toast.makeText(HomeworkDetail.this, "内容获取失败，请稍后重试", Toast.LENGTH_LONG).show();
                 return;
             }
             ArrayList<ImagePath> imagePaths = imageDetails.getImagePaths();
             if (imagePaths == null || imagePaths.size() == 0) {
-                Toast.makeText(HomeworkDetail.this, "图片获取失败，请稍后重试", 3000).show();
+                if (imageFlag) {
+                    Toast.makeText(HomeworkDetail.this, "图片获取失败，请稍后重试", Toast.LENGTH_LONG).show();
+                }
                 return;
             }
             // 在这初始化图片路径

@@ -74,7 +74,7 @@ public class ParentsMessageHistoryDetail extends
 		ProgressUtil.hide();
 		if (result == null) {
 			Toast.makeText(ParentsMessageHistoryDetail.this, "内容获取失败，请稍后重试",
-					3000).show();
+					Toast.LENGTH_LONG).show();
 		} else {
 			String content=result.getContent();
 			if(content!=null){
@@ -95,14 +95,14 @@ public class ParentsMessageHistoryDetail extends
 					// The adapter sizes itself from largeImageUrl, so it is set only after the
 					// arrays are filled.
 					gy_images.setAdapter(new ImageGalleryAdapter());
-				}else{
+				}else if(imageFlag){
 					Toast.makeText(ParentsMessageHistoryDetail.this, "图片获取失败，请稍后重试",
-							3000).show();
+							Toast.LENGTH_LONG).show();
 				}
 				
 			}else{
 				Toast.makeText(ParentsMessageHistoryDetail.this, "内容获取失败，请稍后重试",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 			}
 		
 		}

@@ -133,21 +133,23 @@ public class SchoolMessageDetail2 extends com.rentavel.teacher.image.BaseActivit
 	public void refreshView(ImageDetails result) {
 		ProgressUtil.hide();
 		if (result == null) {
-			Toast.makeText(SchoolMessageDetail2.this, "内容获取失败，请稍后重试", 3000)
+			Toast.makeText(SchoolMessageDetail2.this, "内容获取失败，请稍后重试", Toast.LENGTH_LONG)
 					.show();
 		} else {
 			String content = result.getContent();
 			if (content == null) {
 				Toast.makeText(SchoolMessageDetail2.this, "内容获取失败，请稍后重试",
-						3000).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 				// The body is shown even when the image list turns out empty; only the image part
-				// then reports failure.
+				// then reports failure, when the notice has images.
 				tv_content.setText(Html.fromHtml(content));
 				ArrayList<ImagePath> imagePaths = result.getImagePaths();
 				if (imagePaths == null || imagePaths.size() == 0) {
-					Toast.makeText(SchoolMessageDetail2.this, "图片获取失败，请稍后重试",
-							3000).show();
+					if (imageFlag) {
+						Toast.makeText(SchoolMessageDetail2.this, "图片获取失败，请稍后重试",
+								Toast.LENGTH_LONG).show();
+					}
 				} else {
 					// These are parallel arrays: index i in each holds the same ImagePath's small,
 					// large and native path.

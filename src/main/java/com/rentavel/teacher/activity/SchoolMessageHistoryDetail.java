@@ -136,13 +136,13 @@ public class SchoolMessageHistoryDetail extends com.rentavel.teacher.image.BaseA
 	
 	/**
 	 * A null result or null content shows the content-failure toast. Otherwise the HTML content
-	 * replaces the plain text from the intent, and a null or empty image list shows the
-	 * image-failure toast and leaves the gallery without an adapter.
+	 * replaces the plain text from the intent, and a null or empty image list leaves the gallery
+	 * without an adapter, with the image-failure toast only when the notice has images.
 	 */
 	@SuppressLint("NewApi") public void refreshView(ImageDetails result){
 		ProgressUtil.hide();
 		if(result==null){
-			Toast.makeText(SchoolMessageHistoryDetail.this, "内容获取失败，请稍后重试", 3000).show();
+			Toast.makeText(SchoolMessageHistoryDetail.this, "内容获取失败，请稍后重试", Toast.LENGTH_LONG).show();
 		}else{
 			String content=result.getContent();
 			if(content!=null){
@@ -161,11 +161,11 @@ public class SchoolMessageHistoryDetail extends com.rentavel.teacher.image.BaseA
 						nativeImageUrl[i]=imagePath.getNativePath();
 					}
 					gy_images.setAdapter(new ImageGalleryAdapter());	
-				}else{
-					Toast.makeText(SchoolMessageHistoryDetail.this, "图片获取失败，请稍后重试", 3000).show();
+				}else if(imageFlag){
+					Toast.makeText(SchoolMessageHistoryDetail.this, "图片获取失败，请稍后重试", Toast.LENGTH_LONG).show();
 				}
 			}else{
-				Toast.makeText(SchoolMessageHistoryDetail.this, "内容获取失败，请稍后重试", 3000).show();
+				Toast.makeText(SchoolMessageHistoryDetail.this, "内容获取失败，请稍后重试", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
