@@ -42,10 +42,10 @@ public class FeedBackActivity extends BaseActivity2 {
 				// A non-empty reply counts as success and closes the screen. Null or empty keeps
 				// the screen open so the user can resubmit.
 				if (msgdata != null && !msgdata.equals("")) {
-					Toast.makeText(FeedBackActivity.this, msgdata, 3000).show();
+					Toast.makeText(FeedBackActivity.this, msgdata, Toast.LENGTH_LONG).show();
 					finish();
 				} else {
-					Toast.makeText(FeedBackActivity.this, "反馈失败", 3000).show();
+					Toast.makeText(FeedBackActivity.this, "反馈失败", Toast.LENGTH_LONG).show();
 				}
 				break;
 			default:
@@ -102,7 +102,7 @@ public class FeedBackActivity extends BaseActivity2 {
 				new SubmitFeedbackTask(FeedBackActivity.this,
 						handler.obtainMessage(0)).execute(hm);
 			} else {
-				Toast.makeText(FeedBackActivity.this, "建议反馈不能为空", 3000).show();
+				Toast.makeText(FeedBackActivity.this, "建议反馈不能为空", Toast.LENGTH_LONG).show();
 			}
 			break;
 		}

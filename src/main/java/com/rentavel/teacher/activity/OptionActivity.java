@@ -43,20 +43,20 @@ public class OptionActivity extends SherlockActivity{
         // ids fall through to the superclass.
         switch (item.getItemId()) {
             case R.id.menu_msg:         //通知
-                Toast.makeText(OptionActivity.this, "通知", 3000).show();
+                Toast.makeText(OptionActivity.this, "通知", Toast.LENGTH_LONG).show();
                 break;
             case R.id.menu_homework:    //布置作业
                 Intent intent = new Intent(OptionActivity.this,AssignHomework.class);
                 startActivity(intent);
                 break;
             case R.id.menu_suggestions: //意见反馈
-                Toast.makeText(OptionActivity.this, "意见反馈", 3000).show();
+                Toast.makeText(OptionActivity.this, "意见反馈", Toast.LENGTH_LONG).show();
                 break;
             case R.id.menu_about:       //关于我们
-                Toast.makeText(OptionActivity.this, "关于我们", 3000).show();
+                Toast.makeText(OptionActivity.this, "关于我们", Toast.LENGTH_LONG).show();
                 break;
             case R.id.menu_logout:      //注销
-                Toast.makeText(OptionActivity.this, "注销", 3000).show();
+                Toast.makeText(OptionActivity.this, "注销", Toast.LENGTH_LONG).show();
                 break;
         }
         return super.onOptionsItemSelected(item);
