@@ -3,6 +3,7 @@ package com.rentavel.teacher;
 import android.app.Activity;
 import android.app.Application;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -38,6 +39,19 @@ public class MyApplication extends Application {
 		myStack = new MyStack<Activity>();
 		// Bound to the main looper, so anything posted through it runs on the UI thread.
 		handler = new Handler(getMainLooper());
+		// A destroyed screen leaves the stack, so the stack holds no screen that has closed.
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			public void onActivityDestroyed(Activity activity) {
+				myStack.getLinkedLists().remove(activity);
+			}
+
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+			public void onActivityStarted(Activity activity) {}
+			public void onActivityResumed(Activity activity) {}
+			public void onActivityPaused(Activity activity) {}
+			public void onActivityStopped(Activity activity) {}
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {}
+		});
 	}
 
 	public void addActivity(Activity activity) {

@@ -338,14 +338,14 @@ public class ParentsPhone extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
 		switch (keyCode) {
-		// Back brings the home screen to the front. The key is then still passed to super.
+		// Back brings the home screen to the front and is consumed, so the screen is kept.
 		case KeyEvent.KEYCODE_BACK:
 			Intent intent = new Intent(Intent.ACTION_MAIN);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.addCategory(Intent.CATEGORY_HOME);
 			startActivity(intent);
 
-			break;
+			return true;
 
 		}
 		return super.onKeyDown(keyCode, event);

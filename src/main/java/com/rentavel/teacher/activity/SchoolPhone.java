@@ -342,7 +342,7 @@ public class SchoolPhone extends BaseActivity {
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			i.addCategory(Intent.CATEGORY_HOME);
 			startActivity(i);
-			break;
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

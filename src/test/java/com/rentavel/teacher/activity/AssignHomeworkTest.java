@@ -1,9 +1,11 @@
 package com.rentavel.teacher.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Gallery;
@@ -15,12 +17,15 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.rentavel.teacher.R;
 import com.rentavel.teacher.StubServerCase;
+import com.rentavel.teacher.entity.MyStack;
 import com.rentavel.teacher.utils.HttpUtils;
 import com.rentavel.teacher.utils.ShareData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.HashMap;
@@ -33,7 +38,8 @@ public class AssignHomeworkTest extends StubServerCase {
         ShadowToast.reset();
         AssignHomework list = StubServerCase.<AssignHomework>open(
                 new Intent(RuntimeEnvironment.getApplication(), AssignHomework.class)).get();
-        waitUntil(() -> rows(list) == rows || ShadowToast.getLatestToast() != null);
+        // no rows is also what shows before the answer: then only its message ends the wait
+        waitUntil(() -> rows > 0 && rows(list) == rows || ShadowToast.getLatestToast() != null);
         return list;
     }
 
@@ -129,5 +135,16 @@ public class AssignHomeworkTest extends StubServerCase {
         ShadowToast.reset();
         assertEquals(0, rows(openList(0)));
         assertEquals("没有历史记录啦！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aClosedListLeavesTheAppsScreenStack() throws Exception {
+        logIn("zhangwei", "123456");
+        ActivityController<AssignHomework> screen = StubServerCase.<AssignHomework>open(
+                new Intent(RuntimeEnvironment.getApplication(), AssignHomework.class));
+        MyStack<Activity> stack = ReflectionHelpers.getField(RuntimeEnvironment.getApplication(), "myStack");
+        assertTrue(stack.getLinkedLists().contains(screen.get()));
+        screen.pause().stop().destroy();
+        assertFalse(stack.getLinkedLists().contains(screen.get()));
     }
 }
