@@ -31,13 +31,16 @@ public class SplashActivity extends Activity {
 		defUser = defSharedPreferences.getString("DefUser", "");
 		defUserPassword = defSharedPreferences
 				.getString("DefUserPassword", "");
-		// After 3000 ms, with no saved user, opens login and closes the splash.
+		// After 3000 ms opens login and closes the splash; with a saved user too, as the login
+		// screen fills in the remembered user itself.
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				if (!"".equals(defUser)) {
-
+					startActivity(new Intent(SplashActivity.this,
+							LoginActivity2.class));
+					SplashActivity.this.finish();
 				} else {
 					startActivity(new Intent(SplashActivity.this,
 							LoginActivity2.class));
