@@ -10,7 +10,7 @@ public class PinyinComparator implements Comparator<SortModel> {
 
 	public int compare(SortModel o1, SortModel o2) {
 		if (o2.getFirstLetter().equals("#")) {
-			return -1;
+			return o1.getFirstLetter().equals("#") ? 0 : -1;
 		} else if (o1.getFirstLetter().equals("#")) {
 			return 1;
 		} else {

@@ -29,9 +29,10 @@ public class PinyinSortingTest {
         Collections.sort(list, new PinyinComparator());
         StringBuilder order = new StringBuilder();
         for (TeacherPhone t : list) {
-            order.append(t.getFirstLetter()).append(t.getFirstLetter().equals("#") ? "" : t.getId()).append(' ');
+            order.append(t.getFirstLetter()).append(t.getId()).append(' ');
         }
-        assertEquals("C3 W2 W5 # # ", order.toString());
+        // equal letters, the hash sign too, keep their order
+        assertEquals("C3 W2 W5 #1 #4 ", order.toString());
     }
 
     private static TeacherPhone teacher(int id, String letter) {
