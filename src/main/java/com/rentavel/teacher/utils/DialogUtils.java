@@ -76,11 +76,15 @@ public class DialogUtils {
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (singleSelectedId < 0) {
-					singleSelectedId = 0;
+				if (items.length > 0) {
+					if (singleSelectedId < 0) {
+						singleSelectedId = 0;
+					}
+					context.refreshButton(2, items[singleSelectedId],
+							hashMap.get(singleSelectedId));
+				} else {
+					Toast.makeText(context, "没有获取到数据", Toast.LENGTH_SHORT).show();
 				}
-				context.refreshButton(2, items[singleSelectedId],
-						hashMap.get(singleSelectedId));
 			}
 		});
 		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -189,6 +189,10 @@ public class HomeWorkEditorTest extends StubServerCase {
             choose(ShadowAlertDialog.getLatestAlertDialog());
             assertEquals("返回数据出错，请与系统管理员联系", send(editor));
             assertEquals("/school_api/rest/homework/assign.json", asked.get(1));
+
+            // an answer without grades: the grade dialog's OK says so, as the subject dialog's does
+            choose(click(editor, R.id.homeworkeditor_grade));
+            assertEquals("没有获取到数据", ShadowToast.getTextOfLatestToast());
         } finally {
             refusing.stop(0);
         }
