@@ -138,11 +138,13 @@ public class SchoolNoticeHistoryAdapter extends BaseAdapter {
 			holder.createTime.setText(schoolNotice.getCreateTime());			
 			String receiverNames = schoolNotice.getReceiverName();
 			holder.imageFlag = schoolNotice.getImageFlag();
-			// Null or empty receivers leave the receiver text unchanged. A comma means several
+			// Null or empty receivers clear the receiver text. A comma means several
 			// receivers: "A,B" shows 多人 and keeps "A,B" in holder.receiverNames. A single name is
-			// shown as is, and clears the names a recycled row kept, which the click would open.
+			// shown as is. No receivers and a single name clear the names a recycled row kept,
+			// which the click would open.
 			if(receiverNames == null || receiverNames.equals("")){
-				
+				holder.receiver.setText("");
+				holder.receiverNames = null;
 			}else if(receiverNames.contains(",")){
 				holder.receiver.setText("多人");
 				holder.receiverNames = receiverNames;
