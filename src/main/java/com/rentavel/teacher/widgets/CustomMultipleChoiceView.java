@@ -33,11 +33,9 @@ public class CustomMultipleChoiceView extends LinearLayout {
         initView();
     }
 
-    /**
-     * This constructor never calls initView, so no child views are created.
-     */
     public CustomMultipleChoiceView(Context context) {
         super(context);
+        initView();
     }
 
     public void initView() {
