@@ -50,22 +50,23 @@ public class ImageProvider {
 	}
 	
 	/**
-	 * Counts MediaStore images whose path starts with dir. GLOB is case-sensitive and no separator
-	 * is added, so /sdcard/DCIM matches /sdcard/DCIM/a.jpg, /sdcard/DCIM/Camera/b.jpg and
+	 * Counts MediaStore images whose path starts with dir and a separator. GLOB is case-sensitive,
+	 * so /sdcard/DCIM matches /sdcard/DCIM/a.jpg and /sdcard/DCIM/Camera/b.jpg, not
 	 * /sdcard/DCIMX/c.jpg. The characters *, ? and [ in the path act as wildcards.
 	 */
 	public int imageCountCustomPath(File dir ){
 		String[] projection = new String[]{Media.DATA};
 		String selection = Media.DATA+" GLOB ?"; 
 		Cursor cursor = imageResolver.query(Media.EXTERNAL_CONTENT_URI, 
-				projection, selection, new String[]{dir.getAbsolutePath()+"*"}, null);
+				projection, selection, new String[]{dir.getAbsolutePath()+File.separator+"*"}, null);
 		int count = cursor.getCount();
 		cursor.close();
 		return count;
 	}
 	
 	/**
-	 * Same prefix match as the File overload, applied to the path string as given.
+	 * Same prefix match as the File overload, applied to the path string as given (no separator
+	 * added).
 	 */
 	public int imageCountCustomPath(String dirPath ){
 		String[] projection = new String[]{Media.DATA};
@@ -87,7 +88,7 @@ public class ImageProvider {
 		 LinkedList<Image>  images = new LinkedList<Image>();
 		 String selection = Media.DATA+" GLOB ?"; 
 		 Cursor cursor = imageResolver.query(Media.EXTERNAL_CONTENT_URI, 
-				 allProjection, selection, new String[]{dir.getAbsolutePath()+"*"}, sortOrder);
+				 allProjection, selection, new String[]{dir.getAbsolutePath()+File.separator+"*"}, sortOrder);
 		 while (cursor.moveToNext()){
 			String data = cursor.getString(cursor.getColumnIndexOrThrow(Media.DATA));
 			Long size = cursor.getLong(cursor.getColumnIndexOrThrow(Media.SIZE));
@@ -106,7 +107,8 @@ public class ImageProvider {
 	}
 
 	/**
-	 * Same query and row mapping as the File overload, returned as an ArrayList.
+	 * Same query as the File overload on the path string as given (no separator added), and the
+	 * same row mapping, returned as an ArrayList.
 	 */
 	public ArrayList<Image>  getImageCustomPath(String path ,String sortOrder){
 		ArrayList<Image> images = new ArrayList<Image>();
@@ -163,7 +165,9 @@ public class ImageProvider {
 			buckets.add(BucketFactory.getInstance(context).getBucket(file));
 		}
 		
-		String firstImagePath = latestBucketImage(100).get(0).getData();
+		// No images on the device: the "latest" bucket gets a null cover, as an empty folder does.
+		ArrayList<Image> latestImages = latestBucketImage(100);
+		String firstImagePath = latestImages.isEmpty() ? null : latestImages.get(0).getData();
 		buckets.addFirst(new Bucket(firstImagePath ,
 				context.getResources().getString(R.string.latest_photo), "latest_bucket_path",latestBucketCount(100)));
 		return buckets;
