@@ -321,7 +321,7 @@ public class IOUtils {
 	public static int percent(String customPath, String... filePaths){
 		long customSize = getFileSize(customPath);
 		long countSize = getFileSize(filePaths);
-		int percent = (int) (customSize / countSize);
+		int percent = countSize == 0 ? 0 : (int) (customSize * 100 / countSize);
 		return percent;
 	}
 	
