@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.apache.http.HttpEntity;
 
@@ -31,7 +33,8 @@ public class SmallImageLoader2 {
 	 */
 	private Thread workThread;
 	
-	private ArrayList<ImageLoadTask> tasks=new ArrayList<SmallImageLoader2.ImageLoadTask>();
+	// loadImage adds on the UI thread while the work thread removes, so the list is synchronized.
+	private List<ImageLoadTask> tasks=Collections.synchronizedList(new ArrayList<SmallImageLoader2.ImageLoadTask>());
 	
 	/**
 	 * 构造函数， 初始化工作
@@ -88,8 +91,11 @@ public class SmallImageLoader2 {
 					synchronized (workThread) {
 						try {
 							// wait() and notify() must hold the workThread monitor. loadImage and
-							// quit notify this lock to wake the loop.
-							workThread.wait();
+							// quit notify this lock to wake the loop; the queue and the flag are
+							// checked under it, so a notify sent since the loop above is not lost.
+							if (isLoop && tasks.isEmpty()) {
+								workThread.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
