@@ -59,6 +59,7 @@ public class StudentDAO {
 			// Without this call, endTransaction rolls the insert back.
 			sqLiteDatabase.setTransactionSuccessful(); //设置事务成功不回滚
 		}finally{
+			sqliteStatement.close();
 			sqLiteDatabase.endTransaction(); //结束事务
 		}
 		
@@ -194,12 +195,13 @@ public class StudentDAO {
             return false;
         }
         
+        Cursor cursor = null;
         sqLiteDatabase.beginTransaction(); //开始事务
         try{
             // sqlite_master lists every table, and a count above 0 means the table exists. Any
             // exception leaves the result false.
             String sql = "select count(*) as c from sqlite_master where type ='table' and name =? ";
-            Cursor cursor = sqLiteDatabase.rawQuery(sql, new String[]{tabName.trim()});
+            cursor = sqLiteDatabase.rawQuery(sql, new String[]{tabName.trim()});
             if(cursor.moveToNext()){
                 int count = cursor.getInt(0);
                 if(count > 0){
@@ -211,6 +213,9 @@ public class StudentDAO {
         }catch (Exception e) {
         	
         }finally{
+            if(cursor != null){
+                cursor.close();
+            }
         	sqLiteDatabase.endTransaction(); //结束事务
         }
         

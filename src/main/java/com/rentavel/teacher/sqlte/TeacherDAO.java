@@ -44,6 +44,7 @@ public class TeacherDAO {
             sqliteStatement.executeInsert();
             sqLiteDatabase.setTransactionSuccessful();
         }finally {
+            sqliteStatement.close();
             sqLiteDatabase.endTransaction();
         }
         // This log runs only when the insert did not throw, because an exception skips past it
@@ -342,9 +343,9 @@ public class TeacherDAO {
             // A null name returns false without touching the database.
             return false;
         }
+        Cursor cursor = null;
         sqLiteDatabase.beginTransaction();
         try {
-            Cursor cursor = null;
             // sqlite_master holds one row per table, so count(*) is 0 or 1 for a given name.
             String sql = "select count(*) as c from sqlite_master where type ='table' and name =? ";
             // The name is trimmed first, so " teacher " and "teacher" give the same result.
@@ -355,11 +356,14 @@ public class TeacherDAO {
                     result = true;
                 }
             }
-            cursor.close();
             sqLiteDatabase.setTransactionSuccessful();
         }catch (Exception e){
 
         }finally {
+            // Closed here so that a failed read does not leave the cursor open either.
+            if(cursor != null){
+                cursor.close();
+            }
             sqLiteDatabase.endTransaction();
         }
         return result;
