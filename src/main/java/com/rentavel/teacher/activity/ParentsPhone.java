@@ -240,11 +240,11 @@ public class ParentsPhone extends BaseActivity {
 		// The student table is created first if it does not exist, so the deletes and inserts
 		// below have a target.
 		studentDAO = new StudentDAO(ParentsPhone.this.getApplicationContext());
-		if (!studentDAO.tabIsExist(Const.studentTableName)) {
+		if (!studentDAO.tabIsExist(Const.studentTableName())) {
 			DBOpenHelper db = DBOpenHelper
 					.getInstance(ParentsPhone.this.getApplicationContext());
 			SQLiteDatabase sQLiteDatabase = db.getWritableDatabase();
-			sQLiteDatabase.execSQL(Const.CREATE_TABLE_student);
+			sQLiteDatabase.execSQL(Const.CREATE_TABLE_student());
 		}
 		// Full load: the table is emptied, then refilled with the server list. The login flag is
 		// set even when the list is null, so later openings read the local table.

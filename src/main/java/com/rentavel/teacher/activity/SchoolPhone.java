@@ -232,11 +232,11 @@ public class SchoolPhone extends BaseActivity {
 		teacherDAO = new TeacherDAO(getApplicationContext());
 		// The table is created when missing, so the delete and insert calls below have a table to
 		// work on.
-		if (!teacherDAO.tabIsExist(Const.teacherTableName)) {
+		if (!teacherDAO.tabIsExist(Const.teacherTableName())) {
 			DBOpenHelper openHelper = DBOpenHelper
 					.getInstance(getApplicationContext());
 			SQLiteDatabase db = openHelper.getWritableDatabase();
-			db.execSQL(Const.CREATE_TABLE_teacher);
+			db.execSQL(Const.CREATE_TABLE_teacher());
 		}
 
 		if (type == 0) {

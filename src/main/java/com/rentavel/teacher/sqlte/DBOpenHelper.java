@@ -25,8 +25,8 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(Const.CREATE_TABLE_teacher);
-		db.execSQL(Const.CREATE_TABLE_student);
+		db.execSQL(Const.CREATE_TABLE_teacher());
+		db.execSQL(Const.CREATE_TABLE_student());
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public class StudentDAO {
 	
 	/**
 	 * The helper is a shared singleton, and a writable database is opened here and kept until
-	 * closeSQLite.
+	 * closeSQLite. The table is the logged-in teacher's, made here if that teacher has none yet.
 	 */
 	public StudentDAO(Context context){
 		//获取singleton对象并初始化
@@ -31,6 +31,7 @@ public class StudentDAO {
 		
 		//获取SQLiteDatabase实例
 		sqLiteDatabase = dbOpenHelper.getWritableDatabase();
+		sqLiteDatabase.execSQL(Const.CREATE_TABLE_student());
 	}
 	
 	/**
@@ -39,9 +40,9 @@ public class StudentDAO {
 	 */
 	public void insertOne(Student entity){
 		// Bind positions 1 to 9 must match the placeholder order in
-		// Const.SQLITEMENT_STUDENT_insert. bindString rejects null, so every string field must be
+		// Const.SQLITEMENT_STUDENT_insert(). bindString rejects null, so every string field must be
 		// set.
-		SQLiteStatement sqliteStatement = sqLiteDatabase.compileStatement(Const.SQLITEMENT_STUDENT_insert);
+		SQLiteStatement sqliteStatement = sqLiteDatabase.compileStatement(Const.SQLITEMENT_STUDENT_insert());
 		
 		sqLiteDatabase.beginTransaction(); //开始事务
 		try{
@@ -93,7 +94,7 @@ public class StudentDAO {
 				
 				// insert reports a failed row by returning -1 instead of throwing, so the loop
 				// goes on and the other rows still commit.
-				sqLiteDatabase.insert(Const.studentTableName, "name", values);
+				sqLiteDatabase.insert(Const.studentTableName(), "name", values);
 			}
 			
 			sqLiteDatabase.setTransactionSuccessful();
@@ -116,7 +117,7 @@ public class StudentDAO {
 			// The id is an int, so the clause matches one exact id. No match deletes 0 rows, and
 			// that still commits.
 			String whereClause =  "id"+"="+entity.getId();
-			rows = sqLiteDatabase.delete(Const.studentTableName, whereClause, null);
+			rows = sqLiteDatabase.delete(Const.studentTableName(), whereClause, null);
 
 			//删除失败,抛异常
 			if(rows < 0){
@@ -154,7 +155,7 @@ public class StudentDAO {
 		try{
 			// args fill the single ? as the LIKE pattern as given, so callers add % wildcards
 			// themselves. Without them the pattern matches the whole name.
-			rows = sqLiteDatabase.delete(Const.studentTableName, "name"+" like ?", args);
+			rows = sqLiteDatabase.delete(Const.studentTableName(), "name"+" like ?", args);
 
 			//删除失败,抛异常
 			if(rows < 0){
@@ -174,7 +175,7 @@ public class StudentDAO {
 		sqLiteDatabase.beginTransaction(); //开始事务
 		
 		try{
-			int count = sqLiteDatabase.delete(Const.studentTableName, null,null);//在删除的时候这样写，不会把表删掉，而是把全部内容删掉
+			int count = sqLiteDatabase.delete(Const.studentTableName(), null,null);//在删除的时候这样写，不会把表删掉，而是把全部内容删掉
 			Log.i("MyInfo", "清空student表中所有数据，供清空"+count+"条数据");
 			
 			sqLiteDatabase.setTransactionSuccessful();
@@ -244,7 +245,7 @@ public class StudentDAO {
 			values.put("firstLetter", entity.getFirstLetter());
 			
 			String whereClause =  "id"+"="+entity.getId();
-			rows = sqLiteDatabase.update(Const.studentTableName, values, whereClause, null);
+			rows = sqLiteDatabase.update(Const.studentTableName(), values, whereClause, null);
 
 			//更新失败,抛异常
 			if(rows < 0){
@@ -291,7 +292,7 @@ public class StudentDAO {
 			values.put("motherPhoneNum", entity.getMotherPhoneNum());
 			values.put("firstLetter", entity.getFirstLetter());
 			
-			rows = sqLiteDatabase.update(Const.studentTableName,
+			rows = sqLiteDatabase.update(Const.studentTableName(),
 				values, "name"+" like ?", args);
 
 			//更新失败,抛异常
@@ -320,7 +321,7 @@ public class StudentDAO {
 			String[] columns ={"id","name", "studentNO","fatherName","fatherPhoneNum","motherName","motherPhoneNum","firstLetter"};
 			String orderBy="name desc";
 	        
-			cursor = sqLiteDatabase.query(Const.studentTableName,columns,"name like ?",args,null,null,orderBy);
+			cursor = sqLiteDatabase.query(Const.studentTableName(),columns,"name like ?",args,null,null,orderBy);
 
 			sqLiteDatabase.setTransactionSuccessful();
 		}finally{
@@ -403,7 +404,7 @@ public class StudentDAO {
 		try{
 			// Null columns selects every column, so selectFlag is filled here, unlike in
 			// queryByName.
-			cursor = sqLiteDatabase.query(Const.studentTableName, null , null, null, null, null, null);
+			cursor = sqLiteDatabase.query(Const.studentTableName(), null , null, null, null, null, null);
 			sqLiteDatabase.setTransactionSuccessful();
 		}finally{
 			sqLiteDatabase.endTransaction(); //结束事务

@@ -19,9 +19,11 @@ public class TeacherDAO {
 
     public TeacherDAO(Context context) {
         // The helper comes from getInstance, and the writable database is opened once here and
-        // kept for every call on this instance.
+        // kept for every call on this instance. The table is the logged-in teacher's, made here if
+        // that teacher has none yet.
         dbOpenHelper = DBOpenHelper.getInstance(context);
         sqLiteDatabase = dbOpenHelper.getWritableDatabase();
+        sqLiteDatabase.execSQL(Const.CREATE_TABLE_teacher());
     }
 
     /*
@@ -30,9 +32,9 @@ public class TeacherDAO {
     //增加单条数据
     public void insertOne(TeacherPhone entity){
         // The bind positions 1 to 6 must follow the column order of the placeholders in
-        // Const.SQLITEMENT_TEACHER_insert. bindString rejects null, so realName, phoneNum and
+        // Const.SQLITEMENT_TEACHER_insert(). bindString rejects null, so realName, phoneNum and
         // firstLetter must be non-null here, while insertMulti stores nulls.
-        SQLiteStatement sqliteStatement = sqLiteDatabase.compileStatement(Const.SQLITEMENT_TEACHER_insert);
+        SQLiteStatement sqliteStatement = sqLiteDatabase.compileStatement(Const.SQLITEMENT_TEACHER_insert());
         sqLiteDatabase.beginTransaction();
         try {
             sqliteStatement.bindLong(1,entity.getId());
@@ -72,7 +74,7 @@ public class TeacherDAO {
                 // insert reports a failed row by returning -1 instead of throwing, so the
                 // remaining rows are still inserted and committed. With "realName" as the
                 // null-column hack, an empty values set still yields a row.
-                sqLiteDatabase.insert(Const.teacherTableName,"realName",values);
+                sqLiteDatabase.insert(Const.teacherTableName(),"realName",values);
             }
             sqLiteDatabase.setTransactionSuccessful();
             Log.i("MyInfo","=================================="+"教师多条数据插入完成"+"=============================");
@@ -91,7 +93,7 @@ public class TeacherDAO {
     public void deleteOne(TeacherPhone teacher) throws DataOperationFailed_Teacher.DeleteFailed{
         sqLiteDatabase.beginTransaction();
         try {
-            int flag = sqLiteDatabase.delete(Const.teacherTableName,"id="+teacher.getId(),null);
+            int flag = sqLiteDatabase.delete(Const.teacherTableName(),"id="+teacher.getId(),null);
             if(flag<0){
                 throw (new DataOperationFailed_Teacher()).new DeleteFailed(teacher);
             }
@@ -112,7 +114,7 @@ public class TeacherDAO {
     public void deleteNameFuzzy(String[] strings) throws DataOperationFailed_Teacher.DeleteFailed{
         sqLiteDatabase.beginTransaction();
         try {
-            int flag = sqLiteDatabase.delete(Const.teacherTableName,"realName like ?",strings);
+            int flag = sqLiteDatabase.delete(Const.teacherTableName(),"realName like ?",strings);
             if(flag<0){
                 throw (new DataOperationFailed_Teacher()).new DeleteFailed();
             }
@@ -127,7 +129,7 @@ public class TeacherDAO {
         try {
             // Passing a null where clause deletes every row, and flag is the number of rows
             // removed.
-            int flag = sqLiteDatabase.delete(Const.teacherTableName,null,null);
+            int flag = sqLiteDatabase.delete(Const.teacherTableName(),null,null);
             Log.i("MyInfo","清空teacher表中所有数据，供清空"+flag+"条数据");
             sqLiteDatabase.setTransactionSuccessful();
         }finally {
@@ -154,7 +156,7 @@ public class TeacherDAO {
             // selectFlag is not put into the values, so an update leaves the stored selectFlag
             // unchanged. Only a matching id is updated; with no match, zero rows change and
             // nothing is thrown.
-            int flag = sqLiteDatabase.update(Const.teacherTableName,values,"id="+teacher.getId(),null);
+            int flag = sqLiteDatabase.update(Const.teacherTableName(),values,"id="+teacher.getId(),null);
             if(flag<0){
                 throw (new DataOperationFailed_Teacher()).new UpdateFailed(teacher);
             }
@@ -182,7 +184,7 @@ public class TeacherDAO {
             values.put("firstLetter",teacher.getFirstLetter());
             values.put("sendFlag",teacher.getSendFlag());
             // Every row whose realName matches the pattern gets the same values, id included.
-            int flag = sqLiteDatabase.update(Const.teacherTableName,values,"realName like ?",strings);
+            int flag = sqLiteDatabase.update(Const.teacherTableName(),values,"realName like ?",strings);
             if(flag<0){
                 throw (new DataOperationFailed_Teacher()).new UpdateFailed(teacher);
             }
@@ -201,7 +203,7 @@ public class TeacherDAO {
         Cursor cursor;
         sqLiteDatabase.beginTransaction();
         try {
-            cursor = sqLiteDatabase.query(Const.teacherTableName,null, "realName like ?", strings, null, null, "realName desc");
+            cursor = sqLiteDatabase.query(Const.teacherTableName(),null, "realName like ?", strings, null, null, "realName desc");
             sqLiteDatabase.setTransactionSuccessful();
         }finally {
             sqLiteDatabase.endTransaction();
@@ -216,7 +218,7 @@ public class TeacherDAO {
         Cursor cursor;
         sqLiteDatabase.beginTransaction();
         try {
-            cursor = sqLiteDatabase.query(Const.teacherTableName,null, null, null, null, null, null);
+            cursor = sqLiteDatabase.query(Const.teacherTableName(),null, null, null, null, null, null);
             sqLiteDatabase.setTransactionSuccessful();
         }finally {
             sqLiteDatabase.endTransaction();
@@ -262,7 +264,7 @@ public class TeacherDAO {
         sqLiteDatabase.beginTransaction();
         try {
             // Only rows whose sendFlag equals 1 are returned.
-            cursor = sqLiteDatabase.query(Const.teacherTableName,null, "sendFlag=?", new String[]{String.valueOf(sendFlag)}, null, null, null);
+            cursor = sqLiteDatabase.query(Const.teacherTableName(),null, "sendFlag=?", new String[]{String.valueOf(sendFlag)}, null, null, null);
             sqLiteDatabase.setTransactionSuccessful();
         }finally {
             sqLiteDatabase.endTransaction();

@@ -160,31 +160,43 @@ public interface Const {
 	String USERNAME = "username";
 	String FLAG = "flag";
 
-	String teacherTableName = "teacher"
-			+ ShareData.getShareIntData(Const.TEACHERID);
-	String studentTableName = "student"
-			+ ShareData.getShareIntData(Const.TEACHERID);
+	// 表名带当前登录教师的id，每次使用时取值，换一位教师登录就用他自己的表
+	static String teacherTableName() {
+		return "teacher" + ShareData.getShareIntData(Const.TEACHERID);
+	}
 
-	String CREATE_TABLE_teacher = "create table if not exists " + teacherTableName
-			+ " ( _id integer primary key autoincrement," + "id integer not null,"
-			+ "realName text not null," + "phoneNum text,"
-			+ "firstLetter text," + "sendFlag integer,"
-			+ "selectFlag integer" + " )";
+	static String studentTableName() {
+		return "student" + ShareData.getShareIntData(Const.TEACHERID);
+	}
 
-	String CREATE_TABLE_student ="create table if not exists " + studentTableName
-			+ " ( _id integer primary key autoincrement,"
-			+ "id integer not null," + "name text not null,"
-			+ "studentNO text,"
-			+ "fatherName text,"
-			+ "fatherPhoneNum text,"
-			+ "motherName text," + "motherPhoneNum text,"
-			+ "firstLetter text,"
-			+ "selectFlag integer" + " )";
+	static String CREATE_TABLE_teacher() {
+		return "create table if not exists " + teacherTableName()
+				+ " ( _id integer primary key autoincrement," + "id integer not null,"
+				+ "realName text not null," + "phoneNum text,"
+				+ "firstLetter text," + "sendFlag integer,"
+				+ "selectFlag integer" + " )";
+	}
 
-	String SQLITEMENT_TEACHER_insert = "INSERT INTO " + teacherTableName
-			+ "(id,realName,phoneNum,firstLetter,sendFlag,selectFlag)VALUES (?,?,?,?,?,?)";
+	static String CREATE_TABLE_student() {
+		return "create table if not exists " + studentTableName()
+				+ " ( _id integer primary key autoincrement,"
+				+ "id integer not null," + "name text not null,"
+				+ "studentNO text,"
+				+ "fatherName text,"
+				+ "fatherPhoneNum text,"
+				+ "motherName text," + "motherPhoneNum text,"
+				+ "firstLetter text,"
+				+ "selectFlag integer" + " )";
+	}
 
-	String SQLITEMENT_STUDENT_insert = "INSERT INTO " + studentTableName
-			+ "(id,name,studentNO,fatherName,fatherPhoneNum,motherName,motherPhoneNum,firstLetter,selectFlag)VALUES (?,?,?,?,?,?,?,?,?)";
+	static String SQLITEMENT_TEACHER_insert() {
+		return "INSERT INTO " + teacherTableName()
+				+ "(id,realName,phoneNum,firstLetter,sendFlag,selectFlag)VALUES (?,?,?,?,?,?)";
+	}
+
+	static String SQLITEMENT_STUDENT_insert() {
+		return "INSERT INTO " + studentTableName()
+				+ "(id,name,studentNO,fatherName,fatherPhoneNum,motherName,motherPhoneNum,firstLetter,selectFlag)VALUES (?,?,?,?,?,?,?,?,?)";
+	}
 
 }

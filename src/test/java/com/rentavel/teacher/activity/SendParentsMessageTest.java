@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,9 @@ import com.rentavel.teacher.StubServerCase;
 import com.rentavel.teacher.utils.ShareData;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 12: a notice to parents, from the sent parents notices' edit item. */
 public class SendParentsMessageTest extends StubServerCase {
@@ -44,5 +49,20 @@ public class SendParentsMessageTest extends StubServerCase {
         assertTrue(editor.isFinishing());
         String sent = ask("notice/getList.json", "ukey", ShareData.getShareStringData("ukey"), "type", "2", "target", "1");
         assertTrue(sent, sent.matches(".*\"title\":\"家长会通知\",\"imageFlag\":true,[^]]*\"receivedName\":\\[[^]王]*\\].*"));
+    }
+    @Test
+    public void theNextTeacherToLogInIsNotOfferedTheStudentsLoadedForTheOneBefore() throws Exception {
+        MainTabActivity main = SchoolPhoneTest.mainScreen("zhangwei", true);
+        SchoolPhoneTest.page(main, "parentsPhone", 3);
+        MainTabActivityTest.pick(main, "注销");
+        MainTabActivityTest.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+        // lina logs in on the same phone, and the server is gone before her phone books load
+        Intent next = logIn("lina", "123456");
+        server.stop();
+        open(next);
+        Activity editor = open(new Intent(RuntimeEnvironment.getApplication(), Send_ParentsMessage.class)).get();
+        Activity dialog = pick(editor, R.id.sendparents_receiver);
+        assertTrue(ShadowToast.showedToast("获取数据失败,请重试"));
+        assertTrue(dialog.isFinishing());
     }
 }

@@ -23,7 +23,7 @@ public class PhoneBookDAOTest {
     @Test
     public void teachersComeBackAsStoredAndAnUpdateKeepsTheStoredSelection() throws Exception {
         TeacherDAO dao = new TeacherDAO(RuntimeEnvironment.getApplication());
-        assertTrue(dao.tabIsExist(" " + Const.teacherTableName + " "));
+        assertTrue(dao.tabIsExist(" " + Const.teacherTableName() + " "));
         assertFalse(dao.tabIsExist("no_such_table"));
         dao.deleteAll();
         dao.insertMulti(new ArrayList<TeacherPhone>(Arrays.asList(
