@@ -75,7 +75,10 @@ public class StudentDialogActivity extends Activity {
 		// preselection list.
 		initData();
 		initView();
-		addListener();
+		// After a failed query there is no list to show; the screen closes with its message.
+		if (dataList != null) {
+			addListener();
+		}
 	}
 
 	private void initData() {
@@ -93,7 +96,9 @@ public class StudentDialogActivity extends Activity {
 		// The caller passes the preselected students in "listSelectedStudentItem". A null value is
 		// ignored later by addSelect.
 		listSelectedStudentItem = getIntent().getParcelableArrayListExtra("listSelectedStudentItem");
-		Collections.sort(dataList, pinyinComparator);
+		if (dataList != null) {
+			Collections.sort(dataList, pinyinComparator);
+		}
 		if (dataList == null || dataList.size() <= 0) {
 			Toast.makeText(this, "获取数据失败,请重试", Toast.LENGTH_SHORT).show();
 			finish();

@@ -71,7 +71,10 @@ public class TeacherDialogActivity extends Activity{
 		initView();
 		initData();
 		
-		addListener();
+		// After a failed query there is no list to show; the screen closes with its message.
+		if (dataList != null) {
+			addListener();
+		}
 
 	}
 	/**
@@ -117,9 +120,9 @@ public class TeacherDialogActivity extends Activity{
 		// The caller passes the preselected teachers in this extra. A null value is ignored by
 		// addSelect.
 		selectedPhoneAddress = getIntent().getParcelableArrayListExtra("selectItem2sendMessage2dialog");
-		Collections.sort(dataList, pinyinComparator);
 		// An empty list and a failed query show different messages, and both finish the screen.
 		if (dataList != null) {
+			Collections.sort(dataList, pinyinComparator);
 			if (dataList.size() <= 0) {
 				Toast.makeText(this, "没有可发送信息的教师", Toast.LENGTH_SHORT).show();
 				finish();
