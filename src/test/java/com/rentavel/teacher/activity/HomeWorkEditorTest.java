@@ -172,7 +172,7 @@ public class HomeWorkEditorTest extends StubServerCase {
         HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         refusing.createContext("/", ex -> {
             asked.add(ex.getRequestURI().getPath());
-            byte[] body = "{\"code\":1,\"message\":\"refused\"}".getBytes("UTF-8");
+            byte[] body = "{\"code\":1,\"message\":\"refused\",\"result\":[]}".getBytes("UTF-8");
             ex.sendResponseHeaders(200, body.length);
             ex.getResponseBody().write(body);
             ex.close();
