@@ -50,6 +50,7 @@ public class SendParentsMessageTest extends StubServerCase {
         String sent = ask("notice/getList.json", "ukey", ShareData.getShareStringData("ukey"), "type", "2", "target", "1");
         assertTrue(sent, sent.matches(".*\"title\":\"家长会通知\",\"imageFlag\":true,[^]]*\"receivedName\":\\[[^]王]*\\].*"));
     }
+
     @Test
     public void theNextTeacherToLogInIsNotOfferedTheStudentsLoadedForTheOneBefore() throws Exception {
         MainTabActivity main = SchoolPhoneTest.mainScreen("zhangwei", true);
