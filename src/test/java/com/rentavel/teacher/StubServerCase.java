@@ -92,12 +92,17 @@ public abstract class StubServerCase {
         field.set(null, flags);
     }
 
-    /** Logs in as a freshly started app would and opens the main screen that the login starts. */
-    public static MainTabActivity mainScreen(String username) throws Exception {
+    /** Logs in as a freshly started app would and answers the main screen that the login starts. */
+    public static Intent freshLogIn(String username) throws Exception {
         hostLocalActivities();
         Const.Extra.isLoginSuccess = false;
         ReflectionHelpers.setStaticField(DBOpenHelper.class, "instance", null);
-        return (MainTabActivity) open(logIn(username, "123456")).get();
+        return logIn(username, "123456");
+    }
+
+    /** Logs in as a freshly started app would and opens the main screen that the login starts. */
+    public static MainTabActivity mainScreen(String username) throws Exception {
+        return (MainTabActivity) open(freshLogIn(username)).get();
     }
 
     /** Opens the screen that an intent names, as the system would. */

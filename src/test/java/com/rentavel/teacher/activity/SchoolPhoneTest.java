@@ -21,13 +21,10 @@ import com.rentavel.teacher.contacts.ClearEditText;
 import com.rentavel.teacher.contacts.SideBar;
 import com.rentavel.teacher.contacts.SortTeacherPhoneAdapter;
 import com.rentavel.teacher.entity.TeacherPhone;
-import com.rentavel.teacher.sqlte.DBOpenHelper;
-import com.rentavel.teacher.utils.Const;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -57,10 +54,7 @@ public class SchoolPhoneTest extends StubServerCase {
 
     /** A fresh login after which the server goes down, so the phone books' first loads fail. */
     static MainTabActivity mainScreenWithTheServerDown(SchoolServer server) throws Exception {
-        hostLocalActivities();
-        Const.Extra.isLoginSuccess = false;
-        ReflectionHelpers.setStaticField(DBOpenHelper.class, "instance", null);
-        Intent main = logIn("zhangwei", "123456");
+        Intent main = freshLogIn("zhangwei");
         server.stop();
         return (MainTabActivity) open(main).get();
     }
