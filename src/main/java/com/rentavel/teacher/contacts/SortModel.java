@@ -1,6 +1,6 @@
 package com.rentavel.teacher.contacts;
 
-import com.google.mygson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * Base for sortable list entries; firstLetter is the key PinyinComparator sorts on.

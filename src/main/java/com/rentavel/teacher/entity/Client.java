@@ -1,6 +1,6 @@
 package com.rentavel.teacher.entity;
 
-import com.google.mygson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * Parsed response with a client download URL and its version code.

@@ -1,6 +1,6 @@
 package com.rentavel.teacher.entity;
 
-import com.google.mygson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * 删除通知的结果。Gson fills code and message straight from the server answer, where 0 means

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.rentavel.teacher.contacts.SortModel;
-import com.google.mygson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * 表名 学生（家长通讯录）：学生及其父母的姓名和电话。firstLetter 继承自 SortModel，用于排序和字母索引。

@@ -1,6 +1,6 @@
 package com.rentavel.teacher.entity;
 
-import com.google.mygson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * Parsed response carrying only the user id.

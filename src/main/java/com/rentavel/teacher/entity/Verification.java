@@ -1,6 +1,6 @@
 package com.rentavel.teacher.entity;
 
-import com.google.mygson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * 各种操作的返回值

@@ -7,7 +7,7 @@ import com.rentavel.teacher.activity.MainActivity;
 import com.rentavel.teacher.utils.CommonUtil;
 import com.rentavel.teacher.utils.HttpUtils;
 import com.rentavel.teacher.utils.Log;
-import com.google.mygson.stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -15,7 +15,7 @@ import com.rentavel.teacher.utils.CommonUtil;
 import com.rentavel.teacher.utils.HttpUtils;
 import com.rentavel.teacher.utils.Log;
 import com.rentavel.teacher.utils.ShareData;
-import com.google.mygson.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.io.InputStream;
