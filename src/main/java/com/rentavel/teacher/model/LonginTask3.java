@@ -74,8 +74,7 @@ public class LonginTask3 extends
 
         	for (HashMap<String, String> hashMap : params) {
         		if(hashMap.containsKey("password")){
-        			String pass=hashMap.get("password");
-        			password=pass;
+        			password=hashMap.get("password");
 
         		}
         	}
