@@ -114,22 +114,22 @@ public class LonginTask3 extends
                 ArrayList<Teacher> listTeacher=new ArrayList<>();
                 for (int i = 0; i < resultArray.length(); i++) {
                     Teacher teacher=new Teacher();
-                    JSONObject   result2= (JSONObject) resultArray.get(i);
+                    JSONObject   teacherObj= (JSONObject) resultArray.get(i);
 
-                    teacher.setAddress(result2.getString("address"));
-                    teacher.setClassIds(result2.getString("clazzId").replace("[","").replace("]",""));
-                    teacher.setEmail(result2.getString("email"));
-                    teacher.setFlag(result2.getBoolean("status"));
-                    teacher.setId(result2.getInt("teacherId"));
-                    teacher.setPassword(result2.getString("password"));
-                    teacher.setPhoneNum(result2.getString("mobile"));
-                    teacher.setRealName(result2.getString("realname"));
-                    teacher.setSchoolId(result2.getInt("schoolId"));
-                    teacher.setSex(result2.getString("sex"));
-                    teacher.setSubjectIds(result2.getString("courseId"));
-                    teacher.setTeacherNO(result2.getString("teacherNo"));
-                    teacher.setType(result2.getInt("type"));
-                    teacher.setUsername(result2.getString("username"));
+                    teacher.setAddress(teacherObj.getString("address"));
+                    teacher.setClassIds(teacherObj.getString("clazzId").replace("[","").replace("]",""));
+                    teacher.setEmail(teacherObj.getString("email"));
+                    teacher.setFlag(teacherObj.getBoolean("status"));
+                    teacher.setId(teacherObj.getInt("teacherId"));
+                    teacher.setPassword(teacherObj.getString("password"));
+                    teacher.setPhoneNum(teacherObj.getString("mobile"));
+                    teacher.setRealName(teacherObj.getString("realname"));
+                    teacher.setSchoolId(teacherObj.getInt("schoolId"));
+                    teacher.setSex(teacherObj.getString("sex"));
+                    teacher.setSubjectIds(teacherObj.getString("courseId"));
+                    teacher.setTeacherNO(teacherObj.getString("teacherNo"));
+                    teacher.setType(teacherObj.getInt("type"));
+                    teacher.setUsername(teacherObj.getString("username"));
                     listTeacher.add(teacher);
 
                 }
