@@ -50,7 +50,7 @@ public class GetClassTask extends AsyncTask<HashMap<String, String>, Void, Class
 		}
 
 		if (jsonStr != null) {
-			ArrayList<ClassInfo> gradeList = new ArrayList<ClassInfo>();
+			ArrayList<ClassInfo> classList = new ArrayList<ClassInfo>();
 			try {
 				JSONObject json = new JSONObject(jsonStr);
 				// "result" is read as a string and parsed again, so it must hold a JSON array.
@@ -63,15 +63,15 @@ public class GetClassTask extends AsyncTask<HashMap<String, String>, Void, Class
 					// The suffix is added for display, e.g. name "3" is shown as "3班".
 					classInfo.setName(obj.getString("name") + "班");
 					Log.e("=========", "==========Class get=======" + classInfo.toString());
-					gradeList.add(classInfo);
+					classList.add(classInfo);
 				}
 			} catch (JSONException e) {
 				// A malformed answer is a failure, not a short list.
 				e.printStackTrace();
 				return null;
 			}
-			ClassInfo[] gradeType = new ClassInfo[gradeList.size()];
-			classInfos = gradeList.toArray(gradeType);
+			ClassInfo[] gradeType = new ClassInfo[classList.size()];
+			classInfos = classList.toArray(gradeType);
 		}
 		return classInfos;
 	}
