@@ -70,8 +70,8 @@ public class GetClassTask extends AsyncTask<HashMap<String, String>, Void, Class
 				e.printStackTrace();
 				return null;
 			}
-			ClassInfo[] gradeType = new ClassInfo[classList.size()];
-			classInfos = classList.toArray(gradeType);
+			ClassInfo[] classType = new ClassInfo[classList.size()];
+			classInfos = classList.toArray(classType);
 		}
 		return classInfos;
 	}
