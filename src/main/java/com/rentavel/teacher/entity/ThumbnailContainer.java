@@ -3,6 +3,7 @@ package com.rentavel.teacher.entity;
 import android.util.Log;
 
 import com.nostra13.universalimageloader.core.download.ImageDownloader;
+import com.rentavel.teacher.utils.Const;
 
 import java.util.ArrayList;
 
@@ -13,7 +14,7 @@ public class ThumbnailContainer {
 	 * entries.
 	 */
 	private ThumbnailContainer(){
-		selectImage = new ArrayList<String>(6);
+		selectImage = new ArrayList<String>(Const.IMAGE_COUNT);
 		selectImage.add("add");
 	}
 	// 存放图片的集合
@@ -66,7 +67,7 @@ public class ThumbnailContainer {
 		// A null path is only logged and the list is unchanged.
 		if (path==null) {
 			Log.i("MyInfo", "抛出异常，获取到的图片路径为空");
-		}else if (selectImage.size()==6) {
+		}else if (selectImage.size()==Const.IMAGE_COUNT) {
 			// When the list is full, the path replaces the sentinel only if the sentinel is
 			// present. Otherwise it is dropped.
 			if (selectImage.contains("add")) {
@@ -83,13 +84,13 @@ public class ThumbnailContainer {
 	public synchronized void addAll(ArrayList<String> pathList) {
 		// An empty or null list is ignored.
 		if (pathList==null || pathList.size()==0) {
-		}else if (selectImage.size()==6) {
+		}else if (selectImage.size()==Const.IMAGE_COUNT) {
 			// A full list with the sentinel takes only the first path.
 			if (selectImage.contains("add")) {
 				selectImage.remove("add");
 				selectImage.add(pathList.get(0));
 			}
-		}else if (selectImage.size()+pathList.size() > 6) {
+		}else if (selectImage.size()+pathList.size() > Const.IMAGE_COUNT) {
 			if (selectImage.contains("add")) {
 				selectImage.remove("add");
 			}
@@ -151,7 +152,7 @@ public class ThumbnailContainer {
 	public Integer getAllowAddSize(){
 		if (allowAdd()) {
 			// Example: ["a", "add"] gives 6 - 2 + 1 = 5 more images allowed.
-			return (6-selectImage.size()) + 1;
+			return (Const.IMAGE_COUNT-selectImage.size()) + 1;
 		}else {
 			return 0;
 		}
