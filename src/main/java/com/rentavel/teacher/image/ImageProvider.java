@@ -7,6 +7,7 @@ import android.provider.MediaStore.Images.Media;
 
 import com.rentavel.teacher.R;
 import com.rentavel.teacher.exception.NoFileInCustomDir;
+import com.rentavel.teacher.utils.Const;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,10 +167,10 @@ public class ImageProvider {
 		}
 		
 		// No images on the device: the "latest" bucket gets a null cover, as an empty folder does.
-		ArrayList<Image> latestImages = latestBucketImage(100);
+		ArrayList<Image> latestImages = latestBucketImage(Const.LATEST_BUCKET_COUNT);
 		String firstImagePath = latestImages.isEmpty() ? null : latestImages.get(0).getData();
 		buckets.addFirst(new Bucket(firstImagePath ,
-				context.getResources().getString(R.string.latest_photo), "latest_bucket_path",latestBucketCount(100)));
+				context.getResources().getString(R.string.latest_photo), Const.LATEST_BUCKET_PATH,latestBucketCount(Const.LATEST_BUCKET_COUNT)));
 		return buckets;
 	}
 	
@@ -177,12 +178,12 @@ public class ImageProvider {
 	 * Throws with a user-facing message when the device has no images at all.
 	 */
 	public  Bucket   latestBucket () throws NoFileInCustomDir{
-		ArrayList<Image> latestImages = latestBucketImage(100);
+		ArrayList<Image> latestImages = latestBucketImage(Const.LATEST_BUCKET_COUNT);
 		if (latestImages == null || latestImages.size() ==0)throw new NoFileInCustomDir("您手机上没有图片，请先拍照");
 		String firstImagePath = latestImages.get(0).getData();
 		return    
 				new Bucket(firstImagePath ,
-				context.getResources().getString(R.string.latest_photo), "latest_bucket_path",latestBucketCount(100));
+				context.getResources().getString(R.string.latest_photo), Const.LATEST_BUCKET_PATH,latestBucketCount(Const.LATEST_BUCKET_COUNT));
 	    
 	}
 	
