@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.view.MenuItem;
 import com.rentavel.teacher.R;
+import com.rentavel.teacher.utils.Const;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -44,8 +45,8 @@ public class ImagePagerActivity2 extends BaseActivity {
 		
 		Bundle bundle = getIntent().getExtras();
 		assert bundle != null;
-		String[] imageUrls = bundle.getStringArray("com.nostra13.example.universalimageloader.IMAGES");
-		int pagerPosition = bundle.getInt("com.nostra13.example.universalimageloader.IMAGE_POSITION", 0);  //得到定位 position
+		String[] imageUrls = bundle.getStringArray(Const.Extra.IMAGES);
+		int pagerPosition = bundle.getInt(Const.Extra.IMAGE_POSITION, 0);  //得到定位 position
 		// A saved position overrides the intent position, so recreating the activity (for example
 		// on rotation) keeps the page that was shown.
 		if (savedInstanceState != null) {
