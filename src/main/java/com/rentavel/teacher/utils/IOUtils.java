@@ -23,7 +23,7 @@ public class IOUtils {
 	public static final int MEDIA_TYPE_IMAGE = 1;
 	public static final int MEDIA_TYPE_VIDEO = 2;
 
-	public static final int AXTID = ShareData.getShareIntData("axtId");
+	public static final int AXTID = ShareData.getShareIntData(Const.AXTID);
 	// ========================File Path=========================================//
 	static String sdcardState = Environment.getExternalStorageState();
 	/** 根目录 */
@@ -86,8 +86,7 @@ public class IOUtils {
 				"yyyyMMddHHmmss");
 		String timestamp = simple_date_format.format(new Date());
 		String fileName = "file://" + cameraPath + timestamp + ".jpg";
-		Uri uri = Uri.parse(fileName);
-		return uri;
+		return Uri.parse(fileName);
 	}
 	// 创建文件，成功返回true 失败返回false
 	public static boolean createFile(String path){
@@ -321,8 +320,7 @@ public class IOUtils {
 	public static int percent(String customPath, String... filePaths){
 		long customSize = getFileSize(customPath);
 		long countSize = getFileSize(filePaths);
-		int percent = countSize == 0 ? 0 : (int) (customSize * 100 / countSize);
-		return percent;
+		return countSize == 0 ? 0 : (int) (customSize * 100 / countSize);
 	}
 	
 	
