@@ -264,7 +264,7 @@ public class TeacherDAO {
         sqLiteDatabase.beginTransaction();
         try {
             // Only rows whose sendFlag equals 1 are returned.
-            cursor = sqLiteDatabase.query(Const.teacherTableName(),null, "sendFlag=?", new String[]{String.valueOf(sendFlag)}, null, null, null);
+            cursor = sqLiteDatabase.query(Const.teacherTableName(),null, "sendFlag=?", new String[]{sendFlag}, null, null, null);
             sqLiteDatabase.setTransactionSuccessful();
         }finally {
             sqLiteDatabase.endTransaction();
