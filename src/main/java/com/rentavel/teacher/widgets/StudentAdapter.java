@@ -86,8 +86,7 @@ public class StudentAdapter extends BaseAdapter {
 		}
 		final Student student = receiveDatas.get(position);
 		holder.id = student.getId();
-		final TextView tv = holder.tv;
-		tv.setText(student.getName());
+		holder.tv.setText(student.getName());
 		final CheckBox cb = holder.cb;
 		// The listener is replaced on every bind, so a reused checkbox acts on this row's
 		// position. A click toggles the box before onClick runs, so isChecked gives the new state.
@@ -99,20 +98,18 @@ public class StudentAdapter extends BaseAdapter {
 				// The callback receives a one-item list holding the toggled student, then the
 				// total selected count.
 				if (cb.isChecked()) {
-					final Student checkItem = item;
-					checkItem.setSelectFlag(1);
-					selectedItems.add(checkItem);
-					receiveDatas.set(position, checkItem);
+					item.setSelectFlag(1);
+					selectedItems.add(item);
+					receiveDatas.set(position, item);
 					callBack.getSelectedItem(selectedItems);
 					callBack.getSelectedCount(getSelectedCount());
 				} else {
 					if (receiveDatas.contains(item)) {
-						final Student uncheckItem = item;
-						if (uncheckItem.getSelectFlag() == 1) {
-							uncheckItem.setSelectFlag(0);
+						if (item.getSelectFlag() == 1) {
+							item.setSelectFlag(0);
 						}
-						selectedItems.add(uncheckItem);
-						receiveDatas.set(position, uncheckItem);
+						selectedItems.add(item);
+						receiveDatas.set(position, item);
 						callBack.getSelectedItem(selectedItems);
 						callBack.getSelectedCount(getSelectedCount());
 					}
