@@ -397,7 +397,7 @@ public class StudentDAO {
 	 */
 	public ArrayList<Student> getAllStudentPhone() throws DataOperationFailed_Student.QueryFailed {
 		
-		ArrayList<Student> allTeacherPhones = new ArrayList<Student>();
+		ArrayList<Student> allStudentPhones = new ArrayList<Student>();
 		Student entity;
 		Cursor cursor = null;
 		sqLiteDatabase.beginTransaction(); //开始事务
@@ -440,11 +440,11 @@ public class StudentDAO {
 					entity.setSelectFlag(cursor.getInt(cursor.getColumnIndexOrThrow("selectFlag")));
 				}
 			}
-			allTeacherPhones.add(entity);
+			allStudentPhones.add(entity);
 		}
 		cursor.close();
 		
-		return allTeacherPhones;
+		return allStudentPhones;
 	}
 	
 	/**
