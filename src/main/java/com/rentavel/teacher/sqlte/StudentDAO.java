@@ -345,13 +345,13 @@ public class StudentDAO {
 		
 		//查询成功
 		if(cursor != null){
-			String[] sArray = cursor.getColumnNames();
+			String[] columnNames = cursor.getColumnNames();
 			
 			while(cursor.moveToNext()){
 				entity = new Student();
 				
 				// Values are copied by column name, and names not listed here are ignored.
-				for(String s : sArray){
+				for(String s : columnNames){
 					if(s.equals("id")){
 						entity.setId(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
 					}else if(s.equals("name")){
@@ -415,11 +415,11 @@ public class StudentDAO {
 		}
 		
 		//查询成功
-		String[] sArray = cursor.getColumnNames();
+		String[] columnNames = cursor.getColumnNames();
 		while(cursor.moveToNext()){
 			entity = new Student();
 			
-			for(String s : sArray){
+			for(String s : columnNames){
 				if(s.equals("id")){
 					entity.setId(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
 				}else if(s.equals("name")){
