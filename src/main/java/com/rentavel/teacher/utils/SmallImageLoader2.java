@@ -139,10 +139,10 @@ public class SmallImageLoader2 {
 		 */
 		@Override
 		public boolean equals(Object o) {
-			ImageLoadTask t2 = (ImageLoadTask) o;
+			ImageLoadTask other = (ImageLoadTask) o;
 			// Tasks count as equal when their ImagePath values are equal, so contains() stops the
 			// same image from being queued twice.
-			return this.imagePath.equals(t2.imagePath);
+			return this.imagePath.equals(other.imagePath);
 		}
 	}
 
