@@ -345,13 +345,13 @@ public class StudentDAO {
 		
 		//查询成功
 		if(cursor != null){
-			String[] sArray = cursor.getColumnNames();
+			String[] columnNames = cursor.getColumnNames();
 			
 			while(cursor.moveToNext()){
 				entity = new Student();
 				
 				// Values are copied by column name, and names not listed here are ignored.
-				for(String s : sArray){
+				for(String s : columnNames){
 					if(s.equals("id")){
 						entity.setId(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
 					}else if(s.equals("name")){
@@ -397,7 +397,7 @@ public class StudentDAO {
 	 */
 	public ArrayList<Student> getAllStudentPhone() throws DataOperationFailed_Student.QueryFailed {
 		
-		ArrayList<Student> allTeacherPhones = new ArrayList<Student>();
+		ArrayList<Student> allStudentPhones = new ArrayList<Student>();
 		Student entity;
 		Cursor cursor = null;
 		sqLiteDatabase.beginTransaction(); //开始事务
@@ -415,11 +415,11 @@ public class StudentDAO {
 		}
 		
 		//查询成功
-		String[] sArray = cursor.getColumnNames();
+		String[] columnNames = cursor.getColumnNames();
 		while(cursor.moveToNext()){
 			entity = new Student();
 			
-			for(String s : sArray){
+			for(String s : columnNames){
 				if(s.equals("id")){
 					entity.setId(cursor.getInt(cursor.getColumnIndexOrThrow("id")));
 				}else if(s.equals("name")){
@@ -440,11 +440,11 @@ public class StudentDAO {
 					entity.setSelectFlag(cursor.getInt(cursor.getColumnIndexOrThrow("selectFlag")));
 				}
 			}
-			allTeacherPhones.add(entity);
+			allStudentPhones.add(entity);
 		}
 		cursor.close();
 		
-		return allTeacherPhones;
+		return allStudentPhones;
 	}
 	
 	/**
