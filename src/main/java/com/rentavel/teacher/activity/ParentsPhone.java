@@ -224,7 +224,7 @@ public class ParentsPhone extends BaseActivity {
 				dblistStudent = studentDAO.getAllStudentPhone();
 			} catch (DataOperationFailed_Student.QueryFailed e) {
 				e.printStackTrace();
-				Toast.makeText(this, e.getMessage(), 0).show();
+				Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			studentDAO.closeSQLite();
 
@@ -268,7 +268,7 @@ public class ParentsPhone extends BaseActivity {
 					dblistStudent = studentDAO.getAllStudentPhone();
 				} catch (DataOperationFailed_Student.QueryFailed e) {
 					e.printStackTrace();
-					Toast.makeText(this, e.getMessage(), 0).show();
+					Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				studentDAO.closeSQLite();
 
@@ -314,7 +314,7 @@ public class ParentsPhone extends BaseActivity {
 					dblistStudent = studentDAO.getAllStudentPhone();
 				} catch (DataOperationFailed_Student.QueryFailed e) {
 					e.printStackTrace();
-					Toast.makeText(this, e.getMessage(), 0).show();
+					Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				studentDAO.closeSQLite();
 
@@ -331,7 +331,7 @@ public class ParentsPhone extends BaseActivity {
 
 	public void toastHint(String toshHint) {
 		ProgressUtil.hide();
-		Toast.makeText(this, toshHint, 0).show();
+		Toast.makeText(this, toshHint, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

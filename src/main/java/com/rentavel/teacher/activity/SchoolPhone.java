@@ -206,7 +206,7 @@ public class SchoolPhone extends BaseActivity {
 				dbteacherList = teacherDAO.getAllTeacherPhone();
 			} catch (DataOperationFailed_Teacher.QueryFailed e) {
 				e.printStackTrace();
-				Toast.makeText(SchoolPhone.this, e.getMessage(), 0).show();
+				Toast.makeText(SchoolPhone.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			teacherDAO.closeSQLite();
 			// 根据a-z进行排序源数据
@@ -263,7 +263,7 @@ public class SchoolPhone extends BaseActivity {
 					dbteacherList = teacherDAO.getAllTeacherPhone();
 				} catch (DataOperationFailed_Teacher.QueryFailed e) {
 					e.printStackTrace();
-					Toast.makeText(SchoolPhone.this, e.getMessage(), 0).show();
+					Toast.makeText(SchoolPhone.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				teacherDAO.closeSQLite();
 				// 根据a-z进行排序源数据
@@ -310,7 +310,7 @@ public class SchoolPhone extends BaseActivity {
 					dbteacherList = teacherDAO.getAllTeacherPhone();
 				} catch (DataOperationFailed_Teacher.QueryFailed e) {
 					e.printStackTrace();
-					Toast.makeText(SchoolPhone.this, e.getMessage(), 0).show();
+					Toast.makeText(SchoolPhone.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				teacherDAO.closeSQLite();
 
@@ -328,7 +328,7 @@ public class SchoolPhone extends BaseActivity {
 
 	public void toastHint(String toshHint) {
 		ProgressUtil.hide();
-		Toast.makeText(SchoolPhone.this, toshHint, 0).show();
+		Toast.makeText(SchoolPhone.this, toshHint, Toast.LENGTH_SHORT).show();
 
 	}
 
