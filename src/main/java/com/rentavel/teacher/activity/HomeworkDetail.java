@@ -114,8 +114,7 @@ public class HomeworkDetail extends com.rentavel.teacher.image.BaseActivity {
         DisplayMetrics dm = new DisplayMetrics();
         dm = getResources().getDisplayMetrics();
         float density = dm.density;
-        int i = 24;
-        return (int) (i + ((size * density) + 0.5));
+        return (int) (24 + ((size * density) + 0.5));
     }
 
     /**

@@ -235,8 +235,8 @@ public class ParentsMessageHistoryDetail extends
 	private void alignGalleryToLeft(Gallery gallery) {
 		WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		int screenWidth = wm.getDefaultDisplay().getWidth();
-		int itemWidth = (int) getsize(105);
-		int margin = (int) getsize(10);
+		int itemWidth = getsize(105);
+		int margin = getsize(10);
 		int offset;
 		if (screenWidth <= itemWidth) {
 			// Used when the screen is no wider than one item: half screen minus half item minus
@@ -256,8 +256,7 @@ public class ParentsMessageHistoryDetail extends
 		dm = getResources().getDisplayMetrics();
 		// The +0.5 rounds before truncation. The +24 adds a fixed pixel amount at every density,
 		// e.g. 105 dip at density 1.5 gives 157.5 + 0.5 + 24 = 182.
-		int pixels = (int) ((sizeInDip * dm.density) + 0.5 + 24);
-		return pixels;
+		return (int) ((sizeInDip * dm.density) + 0.5 + 24);
 	}
 
 	@Override

@@ -261,8 +261,7 @@ public class SchoolMessageHistoryDetail extends com.rentavel.teacher.image.BaseA
 		float density = dm.density;
 		// Converts dp to px with +0.5 rounding, then adds a fixed 24 px after scaling. For
 		// example, 105 at density 1.5 gives (int)(157.5 + 0.5 + 24) = 182.
-		int size2 = (int) (size * density + 0.5 + 24);
-		return size2;
+		return (int) (size * density + 0.5 + 24);
 	}
 
 	@Override
