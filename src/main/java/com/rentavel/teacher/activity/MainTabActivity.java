@@ -378,9 +378,9 @@ public class MainTabActivity extends BaseActivity2 implements ActionBar.TabListe
 
 	private void updateClient() {
 		Log.i("MyInfo", "开始检查更新软件!");
-		String companyNo = ShareData
+		String realName = ShareData
 				.getShareStringData("realName");
-		if (companyNo == null) {
+		if (realName == null) {
 			Toast.makeText(this, "未获取到教师信息，请重新登录!", Toast.LENGTH_SHORT)
 					.show();
 		} else {
@@ -394,9 +394,9 @@ public class MainTabActivity extends BaseActivity2 implements ActionBar.TabListe
 
 	private void autoUpdateClient() {
 		Log.i("MyInfo", "开始自动检查更新软件!");
-		String companyNo = ShareData
+		String realName = ShareData
 				.getShareStringData("realName");
-		if (companyNo == null) {
+		if (realName == null) {
 			Toast.makeText(this, "未获取到教师信息，请重新登录!", Toast.LENGTH_SHORT)
 					.show();
 		} else {
