@@ -464,16 +464,16 @@ public class MainTabActivity extends BaseActivity2 implements ActionBar.TabListe
 	}
 
 	private void showNoUpdate() {
-		AlertDialog isExit = new AlertDialog.Builder(this).create();
-		isExit.setTitle("系统提示");
-		isExit.setMessage("当前已是最新版本！");
-		isExit.setButton("确定", new DialogInterface.OnClickListener() {
+		AlertDialog noUpdateDialog = new AlertDialog.Builder(this).create();
+		noUpdateDialog.setTitle("系统提示");
+		noUpdateDialog.setMessage("当前已是最新版本！");
+		noUpdateDialog.setButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		isExit.show();
+		noUpdateDialog.show();
 	}
 
 	@Override
