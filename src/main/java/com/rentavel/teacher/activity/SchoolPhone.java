@@ -375,8 +375,8 @@ public class SchoolPhone extends BaseActivity {
 			intent.putParcelableArrayListExtra("selectItem", teachers);
 			// sendFlag为0时跳转到拨号界面
 			if (holder.sendFlag.intValue() == 0) {
-				Intent intent11 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+tea.getPhoneNum()));
-				startActivity(intent11);
+				Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+tea.getPhoneNum()));
+				startActivity(dialIntent);
 				
 			} else if (holder.sendFlag.intValue() == 1) {
 				startActivity(intent);
