@@ -86,20 +86,20 @@ public class HomeworkDetail extends com.rentavel.teacher.image.BaseActivity {
 
     /**
      * Pulls the gallery left with a negative left margin so its centred first item starts near the
-     * left edge. With width 720 and density 2, item_width is 234, s is 44, delta is 398 and the
+     * left edge. With width 720 and density 2, item_width is 234, margin is 44, delta is 398 and the
      * margin becomes -398.
      */
     private void alignGalleryToLeft(Gallery gallery) {
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int width = wm.getDefaultDisplay().getWidth();
         int item_width = getsize(105);
-        int s = getsize(10);
+        int margin = getsize(10);
         int delta;
         // A screen no wider than one item gets a smaller shift based on half the width.
         if (width <= item_width) {
-            delta = width / 2 - item_width / 2 - s;
+            delta = width / 2 - item_width / 2 - margin;
         } else {
-            delta = width - item_width - (s * 2);
+            delta = width - item_width - (margin * 2);
         }
 
         ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) gallery.getLayoutParams();
