@@ -209,25 +209,25 @@ public class SchoolMessageDetail2 extends com.rentavel.teacher.image.BaseActivit
 
 	/* 使Gallery中的第一个child在屏幕左边 */
 	private void alignGalleryToLeft(Gallery gallery) {
-		// Gallery centres its selected child. A negative left margin of Z shifts the first item
+		// Gallery centres its selected child. A negative left margin of offset shifts the first item
 		// toward the left edge. Example: density 2 gives I_WIDTH 234 and MARGIN 44. A 720 px
-		// screen then gives Z = 720-234-88 = 398, so the left margin is -398.
+		// screen then gives offset = 720-234-88 = 398, so the left margin is -398.
 		WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 		// Gallery总宽度
 		int G_WIDTH = windowManager.getDefaultDisplay().getWidth();
 		// itemWidth
 		int I_WIDTH = getsize(105);
 		int MARGIN = getsize(10);
-		int Z;
+		int offset;
 		// On a screen no wider than one item, half-widths are used instead.
 		if (G_WIDTH <= I_WIDTH) {// 如果屏幕宽度不大于item宽度
-			Z = (G_WIDTH / 2) - (I_WIDTH / 2) - MARGIN;
+			offset = (G_WIDTH / 2) - (I_WIDTH / 2) - MARGIN;
 		} else {
-			Z = G_WIDTH - I_WIDTH - MARGIN * 2;
+			offset = G_WIDTH - I_WIDTH - MARGIN * 2;
 		}
 		ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) gallery
 				.getLayoutParams();
-		mlp.setMargins(-Z, mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
+		mlp.setMargins(-offset, mlp.topMargin, mlp.rightMargin, mlp.bottomMargin);
 	}
 
 	/**
