@@ -328,10 +328,10 @@ public class MainTabActivity extends BaseActivity2 implements ActionBar.TabListe
 			if (position == 2) {
 				Log.e("--------",
 						"-------------------------------------------------------");
-				Intent mIntent = new Intent("com.rentavel.teacher.schoolphone_onResum");
+				Intent mIntent = new Intent(SchoolPhone.ACTION_SCHOOL_PHONE_ONRESULM);
 				sendBroadcast(mIntent);
 			}else if(position==3){
-				Intent mIntent = new Intent("com.rentavel.teacher.parentsphone_onResum");
+				Intent mIntent = new Intent(ParentsPhone.ACTION_PARENTS_PHONE_ONRESULM);
 				sendBroadcast(mIntent);
 			}
 		}
