@@ -198,7 +198,7 @@ public class ParentsMessageHistory extends BaseActivity {
      * @param flag
      * @function <p>删除结果处理，刷新页面
      */
-    public void deleteHomework(int flag) {
+    public void deleteNotice(int flag) {
         ProgressUtil.hide();
         mPopupWindow.dismiss();
         // 1 means the server reported the deletion as done.

@@ -194,7 +194,7 @@ public class Receive_ParentsMessage extends BaseActivity{
 	/**
 	 * Callback from the delete task; a flag of 1 means the server removed the notice.
 	 */
-	public void deleteHomework(int flag){
+	public void deleteNotice(int flag){
 		ProgressUtil.hide();
 		mPopupWindow.dismiss();
 		if (flag==1) {

@@ -53,7 +53,7 @@ public class Receive_SchoolMessage extends BaseActivity{
 	private PopupWindow mPopupWindow;
 	private View vpopupView;
 	/**
-	 * Index of the long-pressed item for deleteHomework; -1 means none is picked.
+	 * Index of the long-pressed item for deleteNotice; -1 means none is picked.
 	 */
 	public static int CURRENT_ITEM_POSITION=-1;
 	private ListView actualListView;
@@ -196,7 +196,7 @@ public class Receive_SchoolMessage extends BaseActivity{
 	 * Called by the delete task; a flag of 1 means success. The stored position is cleared after
 	 * the item is removed.
 	 */
-	public void deleteHomework(int flag){
+	public void deleteNotice(int flag){
 		ProgressUtil.hide();
 		mPopupWindow.dismiss();
 		if (flag==1) {
@@ -252,7 +252,7 @@ public class Receive_SchoolMessage extends BaseActivity{
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// position - 1 turns the ListView position into the adapter index removed later in
-				// deleteHomework.
+				// deleteNotice.
 				CURRENT_ITEM_POSITION=position-1;
 				final SchoolNoticeAdapter.ViewHolder viewHodler = (SchoolNoticeAdapter.ViewHolder) view.getTag();
 				// Kept final so the popup's delete handler can send this notice id.

@@ -46,7 +46,7 @@ public class SchoolMessageHistory extends BaseActivity {
 	private View vpopupView;
 	private PopupWindow mPopupWindow;
 	/**
-	 * Adapter index of the long-pressed row, or -1 when none is pending. deleteHomework consumes
+	 * Adapter index of the long-pressed row, or -1 when none is pending. deleteNotice consumes
 	 * it.
 	 */
 	public static int CURRENT_ITEM_POSITION=-1;
@@ -205,7 +205,7 @@ public class SchoolMessageHistory extends BaseActivity {
 	 * Result callback for the delete request: flag 1 means success. The popup is dismissed either
 	 * way.
 	 */
-	public void deleteHomework(int flag){
+	public void deleteNotice(int flag){
 		ProgressUtil.hide();
 		mPopupWindow.dismiss();
 		if (flag == 1) {

@@ -54,12 +54,12 @@ public class DeleteParentsMessageHistoryTask extends AsyncTask<HashMap<String, S
 
 	@Override
 	protected void onPostExecute(DeleteSchoolNoticeInfo result) {
-		// Here code is the raw server value, where 0 means deleted. deleteHomework gets 1 on
+		// Here code is the raw server value, where 0 means deleted. deleteNotice gets 1 on
 		// success and 0 otherwise.
 		if (result != null && result.code == 0) {
-			parentsMessageHistory.deleteHomework(1);
+			parentsMessageHistory.deleteNotice(1);
 		} else {
-			parentsMessageHistory.deleteHomework(0);
+			parentsMessageHistory.deleteNotice(0);
 		}
 	}
 }

@@ -75,9 +75,9 @@ public class DeleteParentsMessageTask extends AsyncTask<HashMap<String, String>,
 	protected void onPostExecute(DeleteSchoolNoticeInfo result) {
 		// Expects the code as already inverted in doInBackground, where 1 means deleted.
 		if (result != null && result.getCode() == 1) {
-			receiveParentsMessage.deleteHomework(1);
+			receiveParentsMessage.deleteNotice(1);
 		} else {
-			receiveParentsMessage.deleteHomework(0);
+			receiveParentsMessage.deleteNotice(0);
 		}
 	}
 }

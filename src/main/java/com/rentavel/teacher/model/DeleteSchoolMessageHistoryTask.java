@@ -57,13 +57,13 @@ public class DeleteSchoolMessageHistoryTask
 	
 	@Override
 	protected void onPostExecute(DeleteSchoolNoticeInfo result) {
-		// Here code is the raw server value, where 0 means deleted. deleteHomework gets 1 on
+		// Here code is the raw server value, where 0 means deleted. deleteNotice gets 1 on
 		// success and 0 otherwise.
 		if (result != null && result.code == 0) {
 			Log.i("MyInfo", "删除成功与否标志onPostExecute：" + result.message);
-			schoolMessageHistory.deleteHomework(1);
+			schoolMessageHistory.deleteNotice(1);
 		} else {
-			schoolMessageHistory.deleteHomework(0);
+			schoolMessageHistory.deleteNotice(0);
 		}
 	}
 }

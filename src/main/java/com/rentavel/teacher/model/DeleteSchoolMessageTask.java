@@ -73,9 +73,9 @@ public class DeleteSchoolMessageTask extends AsyncTask<HashMap<String, String>, 
 	protected void onPostExecute(DeleteSchoolNoticeInfo result) {
 		// Tests the inverted code, where 1 means deleted.
 		if (result != null && result.getCode() == 1) {
-			schoolMessage.deleteHomework(1);
+			schoolMessage.deleteNotice(1);
 		} else {
-			schoolMessage.deleteHomework(0);
+			schoolMessage.deleteNotice(0);
 		}
 
 	}
