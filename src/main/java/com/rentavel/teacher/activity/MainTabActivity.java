@@ -328,10 +328,10 @@ public class MainTabActivity extends BaseActivity2 implements ActionBar.TabListe
 			if (position == 2) {
 				Log.e("--------",
 						"-------------------------------------------------------");
-				Intent mIntent = new Intent("com.rentavel.teacher.schoolphone_onResum");
+				Intent mIntent = new Intent(SchoolPhone.ACTION_SCHOOL_PHONE_ONRESULM);
 				sendBroadcast(mIntent);
 			}else if(position==3){
-				Intent mIntent = new Intent("com.rentavel.teacher.parentsphone_onResum");
+				Intent mIntent = new Intent(ParentsPhone.ACTION_PARENTS_PHONE_ONRESULM);
 				sendBroadcast(mIntent);
 			}
 		}
@@ -378,9 +378,9 @@ public class MainTabActivity extends BaseActivity2 implements ActionBar.TabListe
 
 	private void updateClient() {
 		Log.i("MyInfo", "开始检查更新软件!");
-		String companyNo = ShareData
+		String realName = ShareData
 				.getShareStringData("realName");
-		if (companyNo == null) {
+		if (realName == null) {
 			Toast.makeText(this, "未获取到教师信息，请重新登录!", Toast.LENGTH_SHORT)
 					.show();
 		} else {
@@ -394,9 +394,9 @@ public class MainTabActivity extends BaseActivity2 implements ActionBar.TabListe
 
 	private void autoUpdateClient() {
 		Log.i("MyInfo", "开始自动检查更新软件!");
-		String companyNo = ShareData
+		String realName = ShareData
 				.getShareStringData("realName");
-		if (companyNo == null) {
+		if (realName == null) {
 			Toast.makeText(this, "未获取到教师信息，请重新登录!", Toast.LENGTH_SHORT)
 					.show();
 		} else {
@@ -464,16 +464,16 @@ public class MainTabActivity extends BaseActivity2 implements ActionBar.TabListe
 	}
 
 	private void showNoUpdate() {
-		AlertDialog isExit = new AlertDialog.Builder(this).create();
-		isExit.setTitle("系统提示");
-		isExit.setMessage("当前已是最新版本！");
-		isExit.setButton("确定", new DialogInterface.OnClickListener() {
+		AlertDialog noUpdateDialog = new AlertDialog.Builder(this).create();
+		noUpdateDialog.setTitle("系统提示");
+		noUpdateDialog.setMessage("当前已是最新版本！");
+		noUpdateDialog.setButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
 		});
-		isExit.show();
+		noUpdateDialog.show();
 	}
 
 	@Override

@@ -206,7 +206,7 @@ public class SchoolPhone extends BaseActivity {
 				dbteacherList = teacherDAO.getAllTeacherPhone();
 			} catch (DataOperationFailed_Teacher.QueryFailed e) {
 				e.printStackTrace();
-				Toast.makeText(SchoolPhone.this, e.getMessage(), 0).show();
+				Toast.makeText(SchoolPhone.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 			teacherDAO.closeSQLite();
 			// 根据a-z进行排序源数据
@@ -263,7 +263,7 @@ public class SchoolPhone extends BaseActivity {
 					dbteacherList = teacherDAO.getAllTeacherPhone();
 				} catch (DataOperationFailed_Teacher.QueryFailed e) {
 					e.printStackTrace();
-					Toast.makeText(SchoolPhone.this, e.getMessage(), 0).show();
+					Toast.makeText(SchoolPhone.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				teacherDAO.closeSQLite();
 				// 根据a-z进行排序源数据
@@ -310,7 +310,7 @@ public class SchoolPhone extends BaseActivity {
 					dbteacherList = teacherDAO.getAllTeacherPhone();
 				} catch (DataOperationFailed_Teacher.QueryFailed e) {
 					e.printStackTrace();
-					Toast.makeText(SchoolPhone.this, e.getMessage(), 0).show();
+					Toast.makeText(SchoolPhone.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 				teacherDAO.closeSQLite();
 
@@ -328,7 +328,7 @@ public class SchoolPhone extends BaseActivity {
 
 	public void toastHint(String toshHint) {
 		ProgressUtil.hide();
-		Toast.makeText(SchoolPhone.this, toshHint, 0).show();
+		Toast.makeText(SchoolPhone.this, toshHint, Toast.LENGTH_SHORT).show();
 
 	}
 
@@ -375,8 +375,8 @@ public class SchoolPhone extends BaseActivity {
 			intent.putParcelableArrayListExtra("selectItem", teachers);
 			// sendFlag为0时跳转到拨号界面
 			if (holder.sendFlag.intValue() == 0) {
-				Intent intent11 = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+tea.getPhoneNum()));
-				startActivity(intent11);
+				Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+tea.getPhoneNum()));
+				startActivity(dialIntent);
 				
 			} else if (holder.sendFlag.intValue() == 1) {
 				startActivity(intent);
