@@ -26,6 +26,7 @@ import com.rentavel.teacher.entity.ImageDetails;
 import com.rentavel.teacher.entity.ImagePath;
 import com.rentavel.teacher.image.ImagePagerActivity2;
 import com.rentavel.teacher.model.GetHomeWorkContentTask;
+import com.rentavel.teacher.utils.Const;
 import com.rentavel.teacher.utils.ProgressUtil;
 import com.rentavel.teacher.utils.ShareData;
 import com.rentavel.teacher.widgets.CopyText;
@@ -211,8 +212,8 @@ public class HomeworkDetail extends com.rentavel.teacher.image.BaseActivity {
         for (String temp : largeImageUrl) {
             Log.i("MyInfo", "HomeworkDetail.startImagePagerActivity.url=   " + temp);
         }
-        intent.putExtra("com.nostra13.example.universalimageloader.IMAGES", largeImageUrl);
-        intent.putExtra("com.nostra13.example.universalimageloader.IMAGE_POSITION", position);
+        intent.putExtra(Const.Extra.IMAGES, largeImageUrl);
+        intent.putExtra(Const.Extra.IMAGE_POSITION, position);
         startActivity(intent);
     }
 

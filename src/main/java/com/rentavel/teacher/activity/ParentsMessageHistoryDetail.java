@@ -27,6 +27,7 @@ import com.rentavel.teacher.entity.ImageDetails;
 import com.rentavel.teacher.entity.ImagePath;
 import com.rentavel.teacher.image.ImagePagerActivity2;
 import com.rentavel.teacher.model.GetParentsMessageHistoryContentTask;
+import com.rentavel.teacher.utils.Const;
 import com.rentavel.teacher.utils.ProgressUtil;
 import com.rentavel.teacher.utils.ShareData;
 import com.rentavel.teacher.widgets.CopyText;
@@ -122,8 +123,8 @@ public class ParentsMessageHistoryDetail extends
 	private void startImagePagerActivity(int position) {
 		Intent intent = new Intent(this, ImagePagerActivity2.class);
 		// The pager gets the large URLs, and position indexes into that same array.
-		intent.putExtra("com.nostra13.example.universalimageloader.IMAGES", largeImageUrl);
-		intent.putExtra("com.nostra13.example.universalimageloader.IMAGE_POSITION", position);
+		intent.putExtra(Const.Extra.IMAGES, largeImageUrl);
+		intent.putExtra(Const.Extra.IMAGE_POSITION, position);
 		startActivity(intent);
 	}
 

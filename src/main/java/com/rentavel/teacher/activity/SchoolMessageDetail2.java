@@ -27,6 +27,7 @@ import com.rentavel.teacher.entity.ImageDetails;
 import com.rentavel.teacher.entity.ImagePath;
 import com.rentavel.teacher.image.ImagePagerActivity2;
 import com.rentavel.teacher.model.SchoolNoticeContentTask2;
+import com.rentavel.teacher.utils.Const;
 import com.rentavel.teacher.utils.ProgressUtil;
 import com.rentavel.teacher.utils.ShareData;
 import com.rentavel.teacher.widgets.MyGallery;
@@ -187,8 +188,8 @@ public class SchoolMessageDetail2 extends com.rentavel.teacher.image.BaseActivit
 	 */
 	private void startImagePagerActivity(int position) {
 		Intent intent = new Intent(this, ImagePagerActivity2.class);
-		intent.putExtra("com.nostra13.example.universalimageloader.IMAGES", largeImageUrl);
-		intent.putExtra("com.nostra13.example.universalimageloader.IMAGE_POSITION", position);
+		intent.putExtra(Const.Extra.IMAGES, largeImageUrl);
+		intent.putExtra(Const.Extra.IMAGE_POSITION, position);
 		startActivity(intent);
 	}
 

@@ -27,6 +27,7 @@ import com.rentavel.teacher.entity.ImageDetails;
 import com.rentavel.teacher.entity.ImagePath;
 import com.rentavel.teacher.image.ImagePagerActivity2;
 import com.rentavel.teacher.model.GetSchoolMessageHistoryContentTask;
+import com.rentavel.teacher.utils.Const;
 import com.rentavel.teacher.utils.ProgressUtil;
 import com.rentavel.teacher.utils.ShareData;
 import com.rentavel.teacher.widgets.CopyText;
@@ -185,8 +186,8 @@ public class SchoolMessageHistoryDetail extends com.rentavel.teacher.image.BaseA
 		Intent intent = new Intent(this, ImagePagerActivity2.class);
 		// Only the large URLs are passed, and position indexes into that array; these extra keys
 		// must match the ones the pager activity reads.
-		intent.putExtra("com.nostra13.example.universalimageloader.IMAGES",largeImageUrl);
-		intent.putExtra("com.nostra13.example.universalimageloader.IMAGE_POSITION", position);
+		intent.putExtra(Const.Extra.IMAGES,largeImageUrl);
+		intent.putExtra(Const.Extra.IMAGE_POSITION, position);
 		startActivity(intent);
 	}
 
